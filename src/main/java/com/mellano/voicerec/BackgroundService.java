@@ -81,7 +81,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     static PendingIntent alarmIntent;
     public static BackgroundService instance;
     public static ServiceCompanion companion;
-    static EmailReceiver emailReceiver;
+    static EmailMonitor emailReceiver;
     static SMSReceiver smsReceiver;
     static EventObserver eventObserver;
     static AccountReceiver accountReceiver;
@@ -1771,7 +1771,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean refreshEmailReceiver() {
         if (emailReceiver == null) {
             postMessage("new emailReceiver");
-            emailReceiver = new EmailReceiver(this);
+            emailReceiver = new EmailMonitor(this);
         } else {
             new Thread(new EmailRefreshTask(this)).start();
         }

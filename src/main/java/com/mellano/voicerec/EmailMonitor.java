@@ -161,7 +161,7 @@ public class EmailMonitor {
 	}
 
 	private void reportToService(String message, int level) {
-		BackgroundService.instance.logMessageWithMode(message, level);
+		BackgroundService.instance.postMessage(message, level);
 	}
 
 	private void attachAudio(Message message, Bundle bundle) {
@@ -278,7 +278,7 @@ public class EmailMonitor {
 							.getInt("lastCheckedMessageNumber:" + accountRow[6]);
 					String handleMode = accountRow[13];
 					boolean skip = false;
-					String reply = settings.getString("SendEmailAutoReply", true);
+					String reply = settings.getSetting("SendEmailAutoReply", true);
 
 					String sendReply = null;
 					if (handleMode.equals("Ignore")) {
@@ -301,7 +301,7 @@ public class EmailMonitor {
 						sendReply = "true";
 					}
 					if (!accountRow[4].equals("IMAP")) {
-						String observeSilenceMode = settings.getString(
+						String observeSilenceMode = settings.getSetting(
 								"ObserveSilentModeEmail", true);
 
 						// The ringer check only applies to accounts that are not IMAP.
@@ -425,8 +425,8 @@ public class EmailMonitor {
 						}
 						// This blocks the check thread until the command parser exists, even when
 						// no reply will be sent.
-						while ((BackgroundService.commandParser == null)
-								|| (BackgroundService.commandParser.executor == null)) {
+						while ((BackgroundService.commandProcessor == null)
+								|| (BackgroundService.commandProcessor.executor == null)) {
 							try {
 								Thread.sleep(1000);
 							} catch (Exception e) {
@@ -435,10 +435,10 @@ public class EmailMonitor {
 						if ((deliver) && (sendReply != null)
 								&& (sendReply.equals("true"))) {
 							if ((reply != null) && (reply.contains("Always"))) {
-								((IntentExecutor) BackgroundService.commandParser.executor)
+								((IntentExecutor) BackgroundService.commandProcessor.executor)
 										.sendAutoReply(bundle, "Always");
 							} else {
-								((IntentExecutor) BackgroundService.commandParser.executor)
+								((IntentExecutor) BackgroundService.commandProcessor.executor)
 										.sendAutoReply(bundle, "Ignored");
 							}
 						}
@@ -550,8 +550,8 @@ public class EmailMonitor {
 		killer.start();
 		try {
 			if (serverType.equals("IMAP")) {
-				Session session = Session.getDefaultInstance(props, null);
-				store = session.getStore("imaps");
+				Session session = Session.getInstance(props, null);
+				store = session.getStore("imap");
 				storeInUse.add(store);
 
 				try {
@@ -563,6 +563,7 @@ public class EmailMonitor {
 						store.connect(ipOrHostname, portNumber, username,
 								password);
 					} catch (Exception ne2) {
+						storeInUse.clear();
 						appendLog(accountRow[0], ne2.getMessage());
 						logException(ne2);
 						if (BackgroundService.isNetworkConnected()) {
@@ -580,7 +581,7 @@ public class EmailMonitor {
 					}
 				}
 			} else if (serverType.equals("POP3")) {
-				Session session = Session.getDefaultInstance(props, null);
+				Session session = Session.getInstance(props, null);
 				store = session.getStore("pop3");
 				storeInUse.add(store);
 				if (portNumber != 0) {
@@ -660,6 +661,7 @@ public class EmailMonitor {
 				}
 			}
 		} catch (Exception e) {
+			storeInUse.clear();
 			// A "maildb_burst" error waits 2 minutes and any other error waits 5. Only IMAP
 			// schedules a retry here, and POP3 relies on its repeating alarm.
 			if (e.getMessage() != null && e.getMessage().startsWith("maildb_burst")) {
@@ -730,7 +732,7 @@ public class EmailMonitor {
 
 	final void log(String message) {
 		if ((settings == null) || settings.isLoggingEnabled()) {
-			BackgroundService.instance.logMessage("EmailRec>" + message);
+			BackgroundService.instance.postMessage("EmailRec>" + message);
 		}
 	}
 
@@ -786,13 +788,13 @@ public class EmailMonitor {
 			subqueues.add(new String[] { accountRow[0], accountRow[1],
 					"REQUESTS", "6", "N" });
 		}
-		if (BackgroundService.jobQueueManager != null) {
-			BackgroundService.jobQueueManager.registerSubqueues("EMAIL", subqueues);
+		if (BackgroundService.jobQueueMgr != null) {
+			BackgroundService.jobQueueMgr.registerSubqueues("EMAIL", subqueues);
 		}
 	}
 
 	private void loadDefaultGroup() {
-		defaultGroupId = settings.getString("defaultGroupID", true);
+		defaultGroupId = settings.getSetting("defaultGroupID", true);
 	}
 
 	final void startDelivering() {
@@ -816,7 +818,7 @@ public class EmailMonitor {
 					bundle.getString("EmailAccountRecNum"),
 					"deliver Email message:"
 							+ Integer.toString(bundle.getInt("messageNumber")));
-			if ((BackgroundService.commandParser == null)
+			if ((BackgroundService.commandProcessor == null)
 					|| (BackgroundService.instance == null)) {
 				service.startService(new Intent(
 						"com.mellano.voicerec.BACKGROUND_SERVICE"));
@@ -828,7 +830,7 @@ public class EmailMonitor {
 			}
 			int i = 0;
 			while (i++ < 100) {
-				if (BackgroundService.subsystemManager == null) {
+				if (BackgroundService.subsystemMgr == null) {
 					try {
 						Thread.sleep(1000);
 
@@ -837,24 +839,24 @@ public class EmailMonitor {
 					}
 					continue;
 				}
-				BackgroundService.subsystemManager.addJob(bundle.getString("queue"),
+				BackgroundService.subsystemMgr.addJob(bundle.getString("queue"),
 						bundle.getString("jobName"), "EMAIL", bundle);
-				if (BackgroundService.subsystemManager.isQueueHeld(bundle
+				if (BackgroundService.subsystemMgr.isQueueHeld(bundle
 						.getString("queue"))) {
 
-					String sendReply = settings.getString("SendEmailAutoReply", true);
+					String sendReply = settings.getSetting("SendEmailAutoReply", true);
 
 					Log.d("voicerec", "sendEmailAutoReply=" + sendReply);
 					if ((sendReply != null)
 							&& (sendReply.contains("Held"))) {
-						while ((BackgroundService.commandParser == null)
-								|| (BackgroundService.commandParser.executor == null)) {
+						while ((BackgroundService.commandProcessor == null)
+								|| (BackgroundService.commandProcessor.executor == null)) {
 							try {
 								Thread.sleep(1000);
 							} catch (Exception e) {
 							}
 						}
-						((IntentExecutor) BackgroundService.commandParser.executor)
+						((IntentExecutor) BackgroundService.commandProcessor.executor)
 								.sendAutoReply(bundle, "Held");
 					}
 				}
@@ -1034,11 +1036,11 @@ public class EmailMonitor {
 			for (String line : (ArrayList<String>) newLogArr) {
 				log.append(line + "<br>");
 			}
-			settings.putString("EmailLog:" + accountId, log.toString());
+			settings.setSetting("EmailLog:" + accountId, log.toString());
 		} catch (Exception e) {
 
 		}
-		settings.putString("EmailLogTail:" + accountId, message);
+		settings.setSetting("EmailLogTail:" + accountId, message);
 
 	}
 

@@ -1,0 +1,33 @@
+package com.mellano.voicerec;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/** Speaks the calendar events named by the reminder alarm, then schedules the next alarm. */
+public class ReminderReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle extras = intent.getExtras();
+        HashSet<String> ids = new HashSet<>();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                if (key.startsWith("reminderRecNum")) {
+                    ids.add(String.valueOf(extras.get(key)));
+                }
+            }
+        }
+        ArrayList events = new CalendarReader(context).getEvents(null, null, 50);
+        for (CalendarEvent event : (ArrayList<CalendarEvent>) events) {
+            if (ids.contains(event.id)) {
+                BackgroundService.instance.speak("Reminder: " + event.title, 0, null);
+            }
+        }
+        BackgroundService.instance.scheduleReminders();
+    }
+}

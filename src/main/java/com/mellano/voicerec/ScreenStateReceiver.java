@@ -1,0 +1,23 @@
+package com.mellano.voicerec;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Passes screen on and off to the service. */
+public class ScreenStateReceiver extends BroadcastReceiver {
+    final BackgroundService service;
+
+    ScreenStateReceiver(BackgroundService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+            service.onScreenOn();
+        } else if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+            service.onScreenOff();
+        }
+    }
+}
