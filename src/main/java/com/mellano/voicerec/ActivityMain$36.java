@@ -58,7 +58,7 @@ class ActivityMain$36 implements RecognitionListener {
 		recognized = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
 		if (!ActivityMain.silentMode) {
-			activity.db.setValue("allowSetupClick", "true");
+			activity.db.setSetting("allowSetupClick", "true");
 		}
 
 		// A null or empty list is reported as a failed result with a null list.
@@ -112,7 +112,7 @@ class ActivityMain$36 implements RecognitionListener {
 		activity.speechEnded = true;
 
 		if (!ActivityMain.silentMode && activity.db != null) {
-			activity.db.setValue("allowSetupClick", "true");
+			activity.db.setSetting("allowSetupClick", "true");
 		}
 
 		activity.resetRecognition();

@@ -58,7 +58,7 @@ class ActivityMain$5 implements Runnable {
 			}
 		}
 
-		if (ActivityMain.shakeServiceBound && activity.shakeService != null)
+		if (ActivityMain.serviceBound && activity.remoteService != null)
 		{
 			try {
 				if (isRecording)
@@ -66,7 +66,7 @@ class ActivityMain$5 implements Runnable {
 					// The start time is stamped just before the service is told recording began.
 					ActivityMain.recordingStartTime = System.currentTimeMillis();
 				}
-				activity.shakeService.setRecording(isRecording);
+				activity.remoteService.setRecording(isRecording);
 			} catch (RemoteException e) {
 				activity.log("Remote call to monitorShakeService failed");
 			}
