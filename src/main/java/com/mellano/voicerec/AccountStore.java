@@ -29,7 +29,9 @@ class AccountStore extends SQLiteOpenHelper {
 
     /** Every account row matching where ("" for all) as String[] in column order. */
     ArrayList getAccounts(String where, String[] args) {
-        return DeviceUtils.readRows(getReadableDatabase().query("accounts", null, "".equals(where) ? null : where,
-                args, null, null, "_id"));
+        ArrayList rows = DeviceUtils.readRows(getReadableDatabase().query("accounts", null,
+                "".equals(where) ? null : where, args, null, null, "_id"));
+        close();
+        return rows;
     }
 }

@@ -27,11 +27,14 @@ class LocationAlertStore extends SQLiteOpenHelper {
 
     /** Every alert as String[] {id, latitude, longitude, radius, text}. */
     ArrayList getAlerts() {
-        return DeviceUtils.readRows(getReadableDatabase().query("alerts",
+        ArrayList rows = DeviceUtils.readRows(getReadableDatabase().query("alerts",
                 new String[] { "_id", "latitude", "longitude", "radius", "text" }, null, null, null, null, "_id"));
+        close();
+        return rows;
     }
 
     void remove(String id) {
         getWritableDatabase().delete("alerts", "_id = ?", new String[] { id });
+        close();
     }
 }
