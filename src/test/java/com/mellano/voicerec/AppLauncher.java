@@ -57,6 +57,9 @@ public class AppLauncher {
         String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String shown = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
+        if (view instanceof StatusView) {
+            shown += ActivityMain.serviceBound ? " [green: service bound]" : " [red: service not bound]";
+        }
         System.out.println(indent + view.getClass().getSimpleName() + id + text + shown);
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
