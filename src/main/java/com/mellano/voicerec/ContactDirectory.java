@@ -18,7 +18,7 @@ class ContactDirectory {
     /** Rows {contactId, displayName} of the contacts with this e-mail address. */
     ArrayList findByEmail(String address) {
         return DeviceUtils.readRows(resolver.query(Email.CONTENT_URI,
-                new String[] { Email.CONTACT_ID, Email.DISPLAY_NAME }, Email.ADDRESS + " = ?",
+                new String[] { Email.CONTACT_ID, Contacts.DISPLAY_NAME }, Email.ADDRESS + " = ?",
                 new String[] { address }, null));
     }
 
