@@ -98,7 +98,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public static boolean restarting = false;
     static int launchSequence = 1;
     static String recognitionLanguage = "en-US";
-    static final RemoteCallbackList callbacks = new RemoteCallbackList<>();
+    static RemoteCallbackList callbacks = new RemoteCallbackList<>();
     private static boolean firstBluetoothCheck = true;
     public AudioManager audioManager;
     public ClipboardManager clipboard;
@@ -2276,6 +2276,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         unregisterHeadsetReceiver();
         unregisterScreenReceiver();
         callbacks.kill();
+        callbacks = new RemoteCallbackList<>();
         Toast.makeText(this, R.string.service_stopped, 0).show();
         if (callMonitor != null) {
             callMonitor.stop();
