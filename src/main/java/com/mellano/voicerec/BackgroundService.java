@@ -961,6 +961,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public void scheduleReminders() {
         initTts();
         if (reminderIntent != null) {
+            ((AlarmManager) getSystemService("alarm")).cancel(reminderIntent);
             reminderIntent = null;
         }
         if (BackgroundService.settings == null) {
