@@ -938,16 +938,14 @@ public class EmailMonitor {
 					} else {
 						int trailing_gt = messageBody.indexOf("\r>");
 						if (trailing_gt > 0) {
-							// The cut steps back 2 characters before the first quoted line, which
-							// throws if the marker is at index 1. getMessageText then swaps in its
-							// error text.
+							// The cut falls at the line break before the first quoted line.
 							messageBody = messageBody.substring(0,
-									trailing_gt - 2);
+									trailing_gt);
 						} else {
 							trailing_gt = messageBody.indexOf("\n>");
 							if (trailing_gt > 0) {
 								messageBody = messageBody.substring(0,
-										trailing_gt - 2);
+										trailing_gt);
 							} else {
 								int ws = messageBody.indexOf("\r\n\r\n\r\n");
 								if (ws > 0) {

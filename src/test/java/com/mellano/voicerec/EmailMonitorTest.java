@@ -279,7 +279,8 @@ public class EmailMonitorTest {
         assertEquals("Thanks", m.stripQuotedReply("Thanks\r\nOn Monday Bob wrote:\r\nFrom: x"));
         assertEquals("Thanks", m.stripQuotedReply("Thanks\nOn Monday Bob wrote:"));
         assertEquals("Thanks Bob ", m.stripQuotedReply("Thanks Bob wrote:"));
-        assertEquals("See you", m.stripQuotedReply("See you \r\n> old"));
+        assertEquals("See you\r", m.stripQuotedReply("See you\r\n> old"));
+        assertEquals("See you", m.stripQuotedReply("See you\r> old"));
         assertEquals("Bye", m.stripQuotedReply("Bye\r\n\r\n\r\nsignature"));
         assertEquals("From: me\nhello", m.stripQuotedReply("From: me\nhello"));
     }
