@@ -11,7 +11,7 @@ import java.util.Vector;
 
 /**
  * A mode recognised by phrase patterns with one wildcard "*". Its actions: "open *" launches the app whose label is
- * the text (in mode "FallbackOpen": the first whose label contains it), "unlock and open *" likewise, "close *" kills
+ * the text (in mode "FallbackOpen": the first whose label contains it), "unlock and open *" also unlocks, "close *" kills
  * the app's background processes, "enable *" and "disable *" switch Wi-Fi or Bluetooth.
  */
 class RecognitionMode extends CommandMode {
@@ -40,6 +40,9 @@ class RecognitionMode extends CommandMode {
         }
         if (name == null) {
             return false;
+        }
+        if (result[0].startsWith("unlock")) {
+            service.unlockKeyguard(true);
         }
         if (!quiet) {
             reply(String.format(responses.getResponse(responses.modeName + key, 0), name));
