@@ -17,6 +17,7 @@ class ListenResumeTimerTask extends TimerTask {
             service.releaseFocusPending = false;
             service.releaseAudioFocus();
         }
+        service.listeningForWake = service.wakeListening;
         service.setBusy(false);
     }
 }

@@ -164,17 +164,18 @@ public class CommandProcessorTest {
     }
 
     @Test
-    public void wakeListeningOpensAppWithoutTheScreen() {
+    public void wakeListeningRunsCommandsWithoutTheScreenAndResumesAfterTheReply() {
         hear("open calculator");
         assertEquals(Arrays.asList("com.example.calc.Main"), started());
         assertFalse(service.isKeyguardEnabled());
         assertReply("rm:101| |0| |Opening Calculator.");
-    }
-
-    @Test
-    public void wakeListeningDisablesBluetoothWithoutTheScreen() {
+        Host.waitFor(() -> service.awaitingResults && BackgroundService.speechRecognizer != null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        hear("disable bluetooth");
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                new ArrayList<>(Arrays.asList("disable bluetooth")));
+        shadowOf(BackgroundService.speechRecognizer).triggerOnResults(results);
+        Host.idle();
         assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertReply("rm:104| |0| |Bluetooth disabled.");
         assertTrue(started().isEmpty());
