@@ -116,8 +116,8 @@ public class StoresTest {
         ContactDirectory contacts = new ContactDirectory(app);
         assertTrue(contacts.findByEmail("ann@example.org").isEmpty());
         Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
-        insert(Email.CONTENT_URI, Email.CONTACT_ID, 5, Email.DISPLAY_NAME, "Ann", Email.ADDRESS, "ann@example.org");
-        insert(Email.CONTENT_URI, Email.CONTACT_ID, 6, Email.DISPLAY_NAME, "Bob", Email.ADDRESS, "bob@example.org");
+        insert(Email.CONTENT_URI, Email.CONTACT_ID, 5, ContactsContract.Contacts.DISPLAY_NAME, "Ann", Email.ADDRESS, "ann@example.org");
+        insert(Email.CONTENT_URI, Email.CONTACT_ID, 6, ContactsContract.Contacts.DISPLAY_NAME, "Bob", Email.ADDRESS, "bob@example.org");
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 5, "starred", 1, "send_to_voicemail", 0);
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 6, "starred", 0, "send_to_voicemail", 1);
         insert(ContactsContract.Data.CONTENT_URI, "contact_id", 5, "mimetype", GroupMembership.CONTENT_ITEM_TYPE,
