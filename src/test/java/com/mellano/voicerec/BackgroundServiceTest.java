@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.os.Binder;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
@@ -28,7 +27,6 @@ import android.view.KeyEvent;
 
 import com.mellano.voicerec.stubs.CalendarProviderStub;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,24 +107,6 @@ public class BackgroundServiceTest {
         };
     }
 
-    /** Registers a screen callback through the service's binder; its calls are recorded as "name[args]". */
-    private void register(BackgroundService service) throws Exception {
-        Binder binder = new Binder();
-        IBackgroundServiceCallback screen = (IBackgroundServiceCallback) Proxy.newProxyInstance(
-                IBackgroundServiceCallback.class.getClassLoader(), new Class<?>[] { IBackgroundServiceCallback.class },
-                (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.invoke(binder, args);
-                    }
-                    if (method.getName().equals("asBinder")) {
-                        return binder;
-                    }
-                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
-                    return null;
-                });
-        RemoteServiceProxy.asInterface(service.onBind(new Intent(IBackgroundService.class.getName()))).register(screen);
-    }
-
     private ContentProvider calendar() {
         return Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarContract.AUTHORITY);
     }
@@ -181,7 +161,7 @@ public class BackgroundServiceTest {
         assertTrue(shadowOf(tts).isShutdown());
         // started again in the same process, it serves the screen again
         BackgroundService again = Host.startService();
-        register(again);
+        Host.registerScreen(again, calls);
         again.postMessage("back again");
         Host.idle();
         assertTrue(calls.toString(), calls.contains("onText[back again]"));
@@ -252,7 +232,7 @@ public class BackgroundServiceTest {
     public void postsReachTheRegisteredScreenWithTheirNumbers() throws Exception {
         set("InCarMode", "On");
         BackgroundService service = Host.startService();
-        register(service);
+        Host.registerScreen(service, calls);
         service.postMessage("hi");
         service.postMessage("careful", 5);
         service.postModeChange(2);

@@ -13,11 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
-import android.os.Binder;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,18 +41,7 @@ public class CommandProcessorTest {
         install("com.example.calc", "Calculator");
         install("com.example.gallery", "Photo Gallery");
         service = Host.startService();
-        Binder binder = new Binder();
-        ((IBackgroundService) service.onBind(new Intent(IBackgroundService.class.getName())))
-                .register((IBackgroundServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[] { IBackgroundServiceCallback.class }, (p, m, a) -> {
-                            if (m.getName().equals("asBinder")) {
-                                return binder;
-                            }
-                            if (a != null && a[0] instanceof String) {
-                                shown.add((String) a[0]);
-                            }
-                            return null;
-                        }));
+        Host.registerScreen(service, shown);
         started();
     }
 
@@ -81,7 +68,7 @@ public class CommandProcessorTest {
     }
 
     private void assertReply(String reply) {
-        assertTrue(shown.toString(), shown.contains(reply));
+        assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains(reply)));
         shown.clear();
     }
 
@@ -147,7 +134,7 @@ public class CommandProcessorTest {
             assertFalse(BackgroundService.commandProcessor.resultFlag);
         }
         assertTrue(started().isEmpty());
-        assertTrue(shown.stream().noneMatch(s -> s.startsWith("rm:")));
+        assertTrue(shown.stream().noneMatch(s -> s.contains("rm:")));
     }
 
     private void hear(String words) {

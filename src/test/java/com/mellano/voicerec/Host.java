@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +43,24 @@ final class Host {
                 service.onBind(new Intent(IBackgroundService.class.getName())));
         waitFor(() -> service.initialized);
         return service;
+    }
+
+    /** Registers a screen callback through the service's binder; its calls are recorded as "name[args]". */
+    static void registerScreen(BackgroundService service, List<String> calls) throws Exception {
+        Binder binder = new Binder();
+        IBackgroundServiceCallback screen = (IBackgroundServiceCallback) Proxy.newProxyInstance(
+                IBackgroundServiceCallback.class.getClassLoader(), new Class<?>[] { IBackgroundServiceCallback.class },
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(binder, args);
+                    }
+                    if (method.getName().equals("asBinder")) {
+                        return binder;
+                    }
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return null;
+                });
+        RemoteServiceProxy.asInterface(service.onBind(new Intent(IBackgroundService.class.getName()))).register(screen);
     }
 
     /** Runs the main looper's pending work until the condition holds (the code's own threads run meanwhile). */

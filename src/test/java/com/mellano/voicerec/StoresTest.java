@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
@@ -22,7 +21,6 @@ import com.mellano.voicerec.stubs.CalendarProviderStub;
 import com.mellano.voicerec.stubs.ContactsProviderStub;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,16 +53,7 @@ public class StoresTest {
     public void profileSettingsAndSelection() throws Exception {
         BackgroundService service = Host.startService();
         List<String> calls = new CopyOnWriteArrayList<>();
-        Binder binder = new Binder();
-        ((IBackgroundService) service.onBind(new Intent(IBackgroundService.class.getName())))
-                .register((IBackgroundServiceCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[] { IBackgroundServiceCallback.class }, (p, m, a) -> {
-                            if (m.getName().equals("asBinder")) {
-                                return binder;
-                            }
-                            calls.add(m.getName() + " " + (a == null ? "" : a[0]));
-                            return null;
-                        }));
+        Host.registerScreen(service, calls);
         SettingsStore store = new SettingsStore(app);
         store.setSetting("Volume", "5");
         store.setSetting("7/Volume", "9");
@@ -75,7 +64,7 @@ public class StoresTest {
         assertFalse(store.selectProfile("99", true));
         assertFalse(store.selectProfile("NAME>Boat", true));
         Host.idle();
-        assertFalse(calls.toString(), calls.contains("onCountChanged 1"));
+        assertFalse(calls.toString(), calls.contains("onCountChanged[1]"));
 
         assertTrue(store.selectProfile("7", true));
         assertEquals("7", store.getActiveProfile());
@@ -83,7 +72,7 @@ public class StoresTest {
         assertEquals("5", store.getSetting("Volume", false));
         assertFalse(store.selectProfile("7", true));
         Host.idle();
-        assertTrue(calls.toString(), calls.contains("onCountChanged 1"));
+        assertTrue(calls.toString(), calls.contains("onCountChanged[1]"));
         assertEquals("Navigate|Music", new SettingsStore(app).getProfileActions("7")[2]);
 
         calls.clear();
@@ -91,7 +80,7 @@ public class StoresTest {
         assertEquals("Wired Headset", store.getProfileName());
         assertEquals("5", store.getSetting("Volume", true));
         Host.idle();
-        assertFalse(calls.toString(), calls.contains("onCountChanged 1"));
+        assertFalse(calls.toString(), calls.contains("onCountChanged[1]"));
     }
 
     @Test
