@@ -43,7 +43,7 @@ class ActivityMain$69 implements Runnable
 				final String label = ri.activityInfo.applicationInfo.loadLabel(
 						pm).toString().trim();
 
-				if (!packageName.contains("bulletproof"))
+				if (!packageName.contains("bulletproof") && !packageName.equals(activity.getPackageName()))
 				{
 					activity.homeLabels.add(label);
 					activity.homePackages.add(packageName);
