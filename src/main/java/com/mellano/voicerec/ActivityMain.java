@@ -416,7 +416,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			new Thread(new ActivityMain$55(this)).start();
 		else if (!continuous && watchdogEnabled)
 			new Thread(new ActivityMain$56(this)).start();
-		else if (setSubsystemBusy("REQUESTS", true))
+		else if (!recognitionActive && setSubsystemBusy("REQUESTS", true))
 			handler.post(new ActivityMain$42(this));
 	}
 
