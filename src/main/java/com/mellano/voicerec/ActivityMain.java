@@ -599,7 +599,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	void stopWatchdog()
 	{
 		resetTimers();
-		watchdogStopped = true;
+		watchdogStopped = watchdogEnabled;
 	}
 
 	/**
