@@ -832,6 +832,12 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		}
 		else if (canResume())
 			resumeListening();
+		else if (!recognitionActive)
+		{
+			setSubsystemBusy("REQUESTS", false);
+			if (!BackgroundService.jobQueueMgr.getPendingJobs().isEmpty())
+				postCommand("REQUESTS", false);
+		}
 	}
 
 	void beginListening()
