@@ -416,7 +416,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			new Thread(new ActivityMain$55(this)).start();
 		else if (!continuous && watchdogEnabled)
 			new Thread(new ActivityMain$56(this)).start();
-		else if (setSubsystemBusy("REQUESTS", true))
+		else if (!recognitionActive && setSubsystemBusy("REQUESTS", true))
 			handler.post(new ActivityMain$42(this));
 	}
 
@@ -599,7 +599,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	void stopWatchdog()
 	{
 		resetTimers();
-		watchdogStopped = true;
+		watchdogStopped = watchdogEnabled;
 	}
 
 	/**
@@ -832,6 +832,12 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		}
 		else if (canResume())
 			resumeListening();
+		else if (!recognitionActive)
+		{
+			setSubsystemBusy("REQUESTS", false);
+			if (!BackgroundService.jobQueueMgr.getPendingJobs().isEmpty())
+				postCommand("REQUESTS", false);
+		}
 	}
 
 	void beginListening()
