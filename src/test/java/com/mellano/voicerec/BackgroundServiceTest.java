@@ -269,6 +269,23 @@ public class BackgroundServiceTest {
     }
 
     @Test
+    public void keyguardUnlockFollowsItsSettingsAndRelocks() {
+        BackgroundService service = Host.startService();
+        set("UnLockSetting", "Never");
+        service.unlockKeyguard(true);
+        assertTrue(service.isKeyguardEnabled());
+        service.unlockKeyguard(false);
+        assertFalse(service.isKeyguardEnabled());
+        service.keyguardTimer.cancel();
+        new KeyguardTimerTask(service).run();
+        assertTrue(service.isKeyguardEnabled());
+        set("ScreenLockState", "Off");
+        service.unlockKeyguard(false);
+        assertFalse(service.isKeyguardEnabled());
+        assertNull(service.keyguardTimer);
+    }
+
+    @Test
     public void isMutedByMuteCallSilenceOrKeyboardWithoutAudio() {
         BackgroundService service = Host.startService();
         assertFalse(service.isMuted());
