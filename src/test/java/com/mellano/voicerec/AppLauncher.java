@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app under Robolectric, its host here: `mvn -q test -Dtest=AppLauncher [-Dsay="open calculator"]`.
+ * Starts the app under Robolectric, its host here: `mvn -q test -Dtest=AppLauncher [-Dsay="enable wifi"]`.
  * Opens the launcher activity of the manifest with the real BackgroundService bound and prints the screen;
  * with -Dsay, presses the microphone, hands the words to the recognizer and prints the screen again.
  */
@@ -41,8 +41,10 @@ public class AppLauncher {
             Bundle results = new Bundle();
             results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(say)));
             shadowOf(ActivityMain.speechRecognizer).triggerOnResults(results);
-            Thread.sleep(2000);
-            Host.idle();
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(100);
+                Host.idle();
+            }
             System.out.println("\n--- after saying \"" + say + "\"");
             print(screen);
         }
