@@ -22,8 +22,8 @@ class ActivityMain$69 implements Runnable
 		final Intent intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.HOME");
 		final PackageManager pm = activity.getPackageManager();
-		// Collects every installed home-screen activity except packages whose name contains
-		// "bulletproof".
+		// Collects every installed home-screen activity except this app's and packages whose name
+		// contains "bulletproof".
 		final List availableActivities = pm.queryIntentActivities(intent, 0);
 
 		activity.homeLabels.clear();
