@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -688,10 +689,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	@Override
 	public boolean speechCompleted(final int code)
 	{
-		if (pendingCount > 0)
-			pendingCount--;
-		if (pendingCount > 0)
-			return true;
+		pendingCount = 0;
 		final boolean listen = pendingRestart || canResume();
 		onUtteranceCompleted(Integer.toString(code));
 		return listen;
@@ -800,11 +798,10 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		if (urgent || speechSettings.urgent)
 			BackgroundService.instance.stopSpeaking();
 		speaker.sentences = sentences;
-		for (final Object sentence : sentences)
-		{
-			pendingCount++;
-			BackgroundService.instance.speak((String) sentence, code, this, 0, "");
-		}
+		// The service names utterances by request code alone, so the sentences go as one utterance
+		// whose completion ends the speech.
+		pendingCount = 1;
+		BackgroundService.instance.speak(TextUtils.join(" ", sentences), code, this, 0, "");
 	}
 
 	void startSpeaking()
