@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 
 /** Speaks the calendar events named by the reminder alarm, then schedules the next alarm. */
@@ -22,7 +23,9 @@ public class ReminderReceiver extends BroadcastReceiver {
                 }
             }
         }
-        ArrayList events = new CalendarReader(context).getEvents(null, null, 50);
+        // from an hour back, so an event whose reminder fires at its start (or late) is still found
+        ArrayList events = new CalendarReader(context).getEvents(new Date(System.currentTimeMillis() - 3600000L),
+                null, 50);
         for (CalendarEvent event : (ArrayList<CalendarEvent>) events) {
             if (ids.contains(event.id)) {
                 BackgroundService.instance.speak("Reminder: " + event.title, 0, null);

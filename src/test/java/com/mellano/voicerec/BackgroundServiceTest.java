@@ -217,7 +217,8 @@ public class BackgroundServiceTest {
     @Test
     public void calendarReminderAlarmSpeaksTheEvent() {
         long start = System.currentTimeMillis() + 120 * MIN;
-        event(calendar(), 5, "Dentist", start, 30);
+        ContentProvider calendar = calendar();
+        event(calendar, 5, "Dentist", start, 30);
         set("SpeakCalendarAlarms", "On");
         Host.startService();
         Host.waitFor(() -> BackgroundService.tts != null);
@@ -226,6 +227,9 @@ public class BackgroundServiceTest {
         shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(alarm);
         Host.idle();
         assertEquals("Reminder: Dentist", spoken());
+        event(calendar, 6, "Standup", System.currentTimeMillis() - MIN, 0);
+        new ReminderReceiver().onReceive(app, new Intent().putExtra("reminderRecNum", 6));
+        assertEquals("Reminder: Standup", spoken());
     }
 
     @Test
