@@ -14,7 +14,9 @@ class ServiceRecognitionListener implements RecognitionListener {
 
     @Override
     public void onReadyForSpeech(Bundle params) {
-        service.resultHandler.speechReady();
+        if (service.resultHandler != null) {
+            service.resultHandler.speechReady();
+        }
     }
 
     @Override
@@ -40,8 +42,8 @@ class ServiceRecognitionListener implements RecognitionListener {
     @Override
     public void onResults(Bundle results) {
         service.awaitingResults = false;
-        if (!service.cancellingRecognition
-                && !service.resultHandler.handleVoiceResults(results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION))) {
+        if (!service.cancellingRecognition && (service.resultHandler == null
+                || !service.resultHandler.handleVoiceResults(results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)))) {
             service.scheduleListenResume();
         }
     }
