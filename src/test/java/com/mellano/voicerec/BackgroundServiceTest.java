@@ -15,10 +15,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
@@ -26,9 +30,12 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.mellano.voicerec.stubs.CalendarProviderStub;
+import com.mellano.voicerec.stubs.ContactsProviderStub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -230,6 +237,38 @@ public class BackgroundServiceTest {
         event(calendar, 6, "Standup", System.currentTimeMillis() - MIN, 0);
         new ReminderReceiver().onReceive(app, new Intent().putExtra("reminderRecNum", 6));
         assertEquals("Reminder: Standup", spoken());
+    }
+
+    @Test
+    public void birthdayAndLocationAlarmsSpeak() {
+        ContentValues birthday = new ContentValues();
+        birthday.put(ContactsContract.Data.DISPLAY_NAME, "Ann");
+        birthday.put(ContactsContract.Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
+        birthday.put(Event.TYPE, Event.TYPE_BIRTHDAY);
+        birthday.put(Event.START_DATE, new SimpleDateFormat("1980-MM-dd").format(new Date()));
+        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY)
+                .insert(ContactsContract.Data.CONTENT_URI, birthday);
+        ContentValues alert = new ContentValues();
+        alert.put("latitude", 51.5);
+        alert.put("longitude", -0.12);
+        alert.put("radius", 200);
+        alert.put("text", "Buy milk");
+        new LocationAlertStore(app).getWritableDatabase().insert("alerts", null, alert);
+        set("PlusBirthdayAnnounce", "Yes");
+        Host.startService();
+        Host.waitFor(() -> BackgroundService.tts != null);
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).fireAlarm(alarmFor(PlusReminderReceiver.class));
+        Host.idle();
+        assertEquals("Today is Ann's birthday", spoken());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5005);
+        here.setLongitude(-0.12);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(alarms).fireAlarm(alarmFor(LocationCheckReceiver.class));
+        Host.idle();
+        assertEquals("Buy milk", spoken());
+        assertNull(alarmFor(LocationCheckReceiver.class));
     }
 
     @Test
