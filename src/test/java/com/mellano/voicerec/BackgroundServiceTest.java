@@ -208,13 +208,19 @@ public class BackgroundServiceTest {
     }
 
     @Test
-    public void powerSelectsTheCarProfileAndRestoresAndScreenOffEndsWakeMode() {
+    public void powerSelectsTheCarProfileAndRestoresHeadsetAndScreenOffSetWakeMode() {
         set("AutoPowerProfile", "On", "CurrentProfileID", "3");
         BackgroundService service = Host.startService();
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         Host.waitFor(() -> "7".equals(get("CurrentProfileID")) && service.powerConnected);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         Host.waitFor(() -> "3".equals(get("CurrentProfileID")) && !service.powerConnected);
+
+        set("WakeModeOnHeadsetConnected", "On");
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Host.waitFor(() -> "On".equals(get("WakeUpMode")));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Host.waitFor(() -> "Off".equals(get("WakeUpMode")));
 
         set("WakeUpMode", "On", "WakeOffAfter", "0");
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
