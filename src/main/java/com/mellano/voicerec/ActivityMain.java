@@ -907,14 +907,12 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	}
 
 	/**
-	 * Takes the pending jobs in order, up to the first one whose queue is held.
+	 * Takes the pending jobs in order; jobs of a held queue stay queued.
 	 */
 	void loadRequests()
 	{
-		final AVXJobQueueMgr queue = BackgroundService.jobQueueMgr;
-		while (!queue.getPendingJobs().isEmpty()
-				&& !BackgroundService.subsystemMgr.isQueueHeld(((AVXJob) queue.getPendingJobs().get(0)).queue))
-			requests.add(queue.takeNextJob());
+		for (AVXJob job; (job = BackgroundService.jobQueueMgr.takeNextJob()) != null;)
+			requests.add(job);
 	}
 
 	/**
