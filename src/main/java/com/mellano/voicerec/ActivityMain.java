@@ -200,6 +200,8 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	{
 		super.onResume();
 		updateState(true);
+		// a pause's posted $59 may run after this: the screen stays open
+		handler.post(() -> updateState(true));
 		if (returningHome)
 		{
 			returningHome = false;
@@ -404,8 +406,13 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	boolean setSubsystemBusy(final String subsystem, final boolean isBusy)
 	{
 		// the service may still be starting when the screen opens
-		return BackgroundService.subsystemMgr == null
+		final boolean done = BackgroundService.subsystemMgr == null
 				|| BackgroundService.subsystemMgr.notifyEvent(subsystem, isBusy, false);
+		// jobs that came while REQUESTS was claimed are taken once it is free
+		if (!isBusy && subsystem.equals("REQUESTS") && instance != null && BackgroundService.jobQueueMgr != null
+				&& !BackgroundService.jobQueueMgr.getPendingJobs().isEmpty())
+			postCommand(subsystem, false);
+		return done;
 	}
 
 	void reloadSettings()
@@ -550,8 +557,8 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	}
 
 	/**
-	 * Ends a recognition: frees the microphone, the service and the REQUESTS subsystem, and starts
-	 * the requests that waited meanwhile.
+	 * Ends a recognition: frees the microphone, the service and the REQUESTS subsystem (which starts
+	 * the requests that waited meanwhile).
 	 */
 	void finishRecognition()
 	{
@@ -562,8 +569,6 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		setListening(false);
 		setSubsystemBusy("REQUESTS", false);
 		handler.postDelayed(new ActivityMain$60(this), 10000);
-		if (BackgroundService.jobQueueMgr != null && !BackgroundService.jobQueueMgr.getPendingJobs().isEmpty())
-			postCommand("REQUESTS", false);
 	}
 
 	boolean retryRecognition()
@@ -830,11 +835,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		else if (canResume())
 			resumeListening();
 		else if (!recognitionActive)
-		{
 			setSubsystemBusy("REQUESTS", false);
-			if (!BackgroundService.jobQueueMgr.getPendingJobs().isEmpty())
-				postCommand("REQUESTS", false);
-		}
 	}
 
 	void beginListening()
@@ -921,6 +922,8 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	 */
 	void beginRequests()
 	{
+		// The batch's sentences are spoken by one thread, so they come in queue order
+		final ArrayList spoken = new ArrayList();
 		for (int i = 0; i < requests.size() && !requestsAborted; i++)
 		{
 			final AVXJob job = (AVXJob) requests.get(i);
@@ -932,18 +935,17 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			{
 				final ArrayList text = b.getStringArrayList("textItems");
 				final ArrayList types = b.getStringArrayList("textType");
-				final ArrayList spoken = new ArrayList();
 				for (int k = 0; k < text.size(); k++)
 					if ("SENDMSG".equals(types.get(k)))
 						spoken.add(text.get(k));
 					else
 						sendCommand((String) text.get(k), 2);
-				if (!spoken.isEmpty())
-					new Thread(new ActivityMain$70(this, spoken)).start();
 			}
 			else
-				announce(job);
+				announce(job, spoken);
 		}
+		if (!spoken.isEmpty())
+			new Thread(new ActivityMain$70(this, spoken)).start();
 		requests.clear();
 		pendingRequest = null;
 		pendingFlag = false;
@@ -951,20 +953,18 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		setSubsystemBusy("REQUESTS", false);
 	}
 
-	private void announce(final AVXJob job)
+	private void announce(final AVXJob job, final ArrayList sentences)
 	{
 		final Bundle b = job.bundle;
 		final String[] from = b.getStringArray("fromAddress");
 		String name = b.getString("ContactName");
 		if (name == null)
 			name = from != null ? from[0] : job.jobName;
-		final ArrayList sentences = new ArrayList();
 		if (job.type.equals("SMS"))
 			sentences.add("New text message from " + name + ": " + b.getString("message"));
 		else
 			sentences.add("New e-mail from " + name + ": " + b.getString("subject") + ". " + b.getString("message"));
 		pendingFlag = true;
-		new Thread(new ActivityMain$70(this, sentences)).start();
 		final String audio = b.getString("AUDIOFILE");
 		if (audio == null || audio.startsWith("IMG:"))
 			return;

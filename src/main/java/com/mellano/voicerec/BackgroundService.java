@@ -1945,6 +1945,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                                     // Pass on whatever followed the wake phrase
                                     ArrayList commands = new ArrayList<>();
                                     for (String candidate : (ArrayList<String>) list) {
+                                        candidate = candidate.toLowerCase();
                                         if (candidate.contains(wakePhrase)) {
                                             if (!candidate.startsWith(wakePhrase)) {
                                                 candidate = candidate.substring(candidate.indexOf(wakePhrase));

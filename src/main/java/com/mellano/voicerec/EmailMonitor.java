@@ -395,7 +395,7 @@ public class EmailMonitor {
 							// that throws. The catch below then logs the message and moves on.
 							bundle.putString("timestamp",
 									Long.toString(receivedDate.getTime()));
-							bundle.putString("subject", msg.getSubject());
+							bundle.putString("subject", subject);
 							bundle.putString("message", text);
 							bundle.putInt("messageNumber",
 									msg.getMessageNumber());

@@ -20,8 +20,16 @@ class ServiceBinder extends BackgroundServiceStub {
         BackgroundService.callback = null;
     }
 
+    /** The screen has the microphone: wake listening pauses while it records and goes on after. */
     @Override
     public void setRecording(boolean recording) {
-        service.setBusy(recording);
+        if (recording) {
+            if (service.wakeListening) {
+                service.busy = true;
+                service.stopWakeListening();
+            }
+        } else if (service.isWakeModeOn()) {
+            service.updateWakeListening(true);
+        }
     }
 }

@@ -19,6 +19,8 @@ import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +158,7 @@ public class ActivityMainTest {
         Intent launch = nextStarted();
         assertEquals(service.getPackageName() + ".ActivityMain", launch.getComponent().getClassName());
         open(launch);
-        assertEquals("Evan", screen.getTitle().toString());
+        assertEquals(screen.assistantTitle, screen.getTitle().toString());
         assertEquals(IBackgroundService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertSame(screen.serviceListener, BackgroundService.callback);
@@ -174,6 +176,9 @@ public class ActivityMainTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
                 shadowOf(ActivityMain.speechRecognizer).getLastRecognizerIntent().getAction());
         assertEquals(R.drawable.mic_listening, micImage());
+        Thread.sleep(300);
+        Host.idle();
+        assertFalse(screen.speaking);
         say("open calculator");
         waitLine("open calculator");
         waitLine("Opening Calculator.");
@@ -199,6 +204,7 @@ public class ActivityMainTest {
         service.postMessage("Opening Notes.", 2, BackgroundService.commandProcessor.openCloseMode, "");
         waitLine("Opening Notes.");
         Host.waitFor(() -> screen.homeButton.hasOnClickListeners());
+        assertEquals(R.drawable.password_button, shadowOf(screen.homeButton.getDrawable()).getCreatedFromResId());
         screen.homeButton.performClick();
         assertEquals("1234", BackgroundService.commandProcessor.openCloseMode.password);
 
@@ -234,7 +240,12 @@ public class ActivityMainTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         BackgroundService.settings.setSetting("3/Actions", "enable wifi");
+        Host.idle();
+        // a settings reload holds REQUESTS while the profile's jobs come, then frees it
+        assertTrue(screen.setSubsystemBusy("REQUESTS", true));
         assertTrue(BackgroundService.settings.selectProfile("3", true));
+        Host.waitFor(() -> BackgroundService.jobQueueMgr.getPendingJobs().size() == 2);
+        new ActivityMain$42(screen).run();
         waitLine("Wired Headset profile is now active");
         waitLine("enable wifi");
         waitLine("Wi-Fi enabled.");
@@ -259,8 +270,21 @@ public class ActivityMainTest {
         assertFalse(spoken().contains("Normal profile is now active"));
     }
 
+    /** An SMS-DELIVER pdu from an international number with a UCS-2 body. */
+    static byte[] pdu(String digits, String body) {
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        p.writeBytes(new byte[] { 0, 4, (byte) digits.length(), (byte) 0x91 });
+        for (int i = 0; i < digits.length(); i += 2) {
+            p.write((i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 15) << 4 | digits.charAt(i) - '0');
+        }
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        p.writeBytes(new byte[] { 0, 8, 0x62, 0x21, (byte) 0x91, 0x21, 0, 0, 0, (byte) text.length });
+        p.writeBytes(text);
+        return p.toByteArray();
+    }
+
     @Test
-    public void mailAndSmsJobsAreAnnouncedAndAudioPlays() throws Exception {
+    public void mailAndSmsJobsAreAnnouncedInOrderAndAudioPlays() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(65000, 0));
         open();
         Bundle mail = new Bundle();
@@ -269,15 +293,19 @@ public class ActivityMainTest {
         mail.putString("subject", "Lunch");
         mail.putString("message", "See you at noon.");
         mail.putString("AUDIOFILE", "/sdcard/tmp/note.3gp");
-        Bundle sms = new Bundle();
-        sms.putStringArray("fromAddress", new String[] { "+15551234" });
-        sms.putString("message", "Call me");
-        BackgroundService.subsystemMgr.addJob("SMS", "+15551234", "SMS", sms);
-        waitLine("New text message from +15551234: Call me");
-        Host.waitFor(() -> spoken().contains("New text message from +15551234: Call me") && screen.pendingCount == 0);
+        assertTrue(screen.setSubsystemBusy("REQUESTS", true));
+        // a long text message comes in two parts
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] { pdu("15551234", "Call "), pdu("15551234", "me") })
+                .putExtra("format", "3gpp"));
+        Host.idle();
         BackgroundService.subsystemMgr.addJob("EMAIL:1", "ann@example.com", "EMAIL", mail);
+        assertEquals(2, BackgroundService.jobQueueMgr.getPendingJobs().size());
+        screen.setSubsystemBusy("REQUESTS", false);
         waitLine("New e-mail from Ann: Lunch. See you at noon.");
-        Host.waitFor(() -> spoken().contains("New e-mail from Ann: Lunch. See you at noon"));
+        assertEquals(lines().indexOf("New text message from +15551234: Call me") + 1,
+                lines().indexOf("New e-mail from Ann: Lunch. See you at noon."));
+        Host.waitFor(() -> spoken().contains("New text message from +15551234: Call me New e-mail from Ann: Lunch. See you at noon"));
         assertTrue(screen.audioPlayer.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(13500));
         assertEquals("1:05", screen.durationText.getText().toString());
@@ -304,13 +332,13 @@ public class ActivityMainTest {
         while (nextStarted() != null) {
         }
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ctl.newIntent(home);
+        ctl.pause().newIntent(home).resume();
         Host.waitFor(() -> {
             Intent i = shadowOf(screen).peekNextStartedActivity();
             return i != null && "com.example.home.b".equals(i.getPackage());
         });
         assertFalse(ActivityMain.recognitionActive);
-        ctl.newIntent(home);
+        ctl.pause().newIntent(home).resume();
         Host.idle();
         assertTrue(ActivityMain.recognitionActive);
     }

@@ -175,10 +175,19 @@ public class BackgroundServiceTest {
     }
 
     @Test
-    public void wakePhraseWithCommandOpensTheScreenWithIt() {
-        startListening();
-        hear("hey android what time is it");
+    public void wakePhraseWithCommandOpensTheScreenWithIt() throws Exception {
+        BackgroundService service = startListening();
+        hear("Hey Android what time is it");
         assertEquals(list("what time is it"), launched().getStringArrayListExtra(Intent.EXTRA_TEXT));
+        assertFalse(service.wakeListening);
+        // the screen records and is done: wake listening goes on, and the screen is not told of speech
+        Host.registerScreen(service, calls);
+        IBackgroundService binder = RemoteServiceProxy.asInterface(service.onBind(new Intent(IBackgroundService.class.getName())));
+        binder.setRecording(true);
+        binder.setRecording(false);
+        Host.idle();
+        assertTrue(service.wakeListening && service.listeningForWake);
+        assertFalse(calls.toString(), calls.contains("onIconChanged[1]"));
     }
 
     @Test
@@ -356,11 +365,11 @@ public class BackgroundServiceTest {
 
     @Test
     public void wakeResultRules() throws Exception {
-        BackgroundService service = startListening("WakeUpPhrase", "OK Eva");
-        assertTrue(service.handleVoiceResults(list("ok eva")));
+        BackgroundService service = startListening("WakeUpPhrase", "Hello Computer");
+        assertTrue(service.handleVoiceResults(list("hello computer")));
         assertFalse(launched().hasExtra(Intent.EXTRA_TEXT));
         service.updateWakeListening(true);
-        assertTrue(service.handleVoiceResults(list("okay eva what time", "um ok eva what time is it", "ok eva")));
+        assertTrue(service.handleVoiceResults(list("hullo computer what time", "um hello computer what time is it", "hello computer")));
         assertEquals(list("what time is it"), launched().getStringArrayListExtra(Intent.EXTRA_TEXT));
 
         service.updateWakeListening(true);

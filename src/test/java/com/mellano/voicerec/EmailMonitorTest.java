@@ -180,7 +180,7 @@ public class EmailMonitorTest {
     public void pop3AlarmTurnsContactMailIntoJobs() throws Exception {
         me.deliver(mail(ALICE, "Dinner", "See you at six\nBob wrote:\n> earlier"));
         me.deliver(mail("spam@stranger.test", "Offer", "Buy now"));
-        me.deliver(mail(BOB, "Call me", "Urgent"));
+        me.deliver(mail(BOB, null, "Urgent"));
         ScheduledAlarm alarm = startPop3AndFire();
         assertEquals(60000, alarm.getIntervalMs());
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50000);
@@ -193,7 +193,7 @@ public class EmailMonitorTest {
         assertEquals("Alice", alice.bundle.getString("ContactName"));
         assertEquals(1, alice.bundle.getInt("EmailseqNum"));
         assertEquals("PRIORITY", bob.queue);
-        assertEquals("Call me", bob.bundle.getString("subject"));
+        assertEquals("(No Subject)", bob.bundle.getString("subject"));
         assertEquals(2, bob.bundle.getInt("EmailseqNum"));
         assertEquals(3, settings.getInt("lastCheckedMessageNumber:127.0.0.1"));
     }
