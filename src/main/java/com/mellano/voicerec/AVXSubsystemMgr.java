@@ -20,9 +20,7 @@ public class AVXSubsystemMgr {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (ActivityMain.instance != null && !BackgroundService.jobQueueMgr.getPendingJobs().isEmpty()) {
-                    ActivityMain.instance.postCommand("REQUESTS", false);
-                }
+                takeWaitingJobs();
             }
         };
         service.registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
@@ -36,8 +34,19 @@ public class AVXSubsystemMgr {
             busySubsystems.add(subsystem);
         } else {
             busySubsystems.remove(subsystem);
+            // jobs that came while REQUESTS was claimed are taken once it is free
+            if (subsystem.equals("REQUESTS")) {
+                takeWaitingJobs();
+            }
         }
         return true;
+    }
+
+    /** Hands the waiting jobs to the screen when it runs. */
+    private void takeWaitingJobs() {
+        if (ActivityMain.instance != null && !BackgroundService.jobQueueMgr.getPendingJobs().isEmpty()) {
+            ActivityMain.instance.postCommand("REQUESTS", false);
+        }
     }
 
     void addJob(String queue, String jobName, String type, Bundle bundle) {

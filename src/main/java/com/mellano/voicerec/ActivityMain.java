@@ -406,13 +406,8 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	boolean setSubsystemBusy(final String subsystem, final boolean isBusy)
 	{
 		// the service may still be starting when the screen opens
-		final boolean done = BackgroundService.subsystemMgr == null
+		return BackgroundService.subsystemMgr == null
 				|| BackgroundService.subsystemMgr.notifyEvent(subsystem, isBusy, false);
-		// jobs that came while REQUESTS was claimed are taken once it is free
-		if (!isBusy && subsystem.equals("REQUESTS") && instance != null && BackgroundService.jobQueueMgr != null
-				&& !BackgroundService.jobQueueMgr.getPendingJobs().isEmpty())
-			postCommand(subsystem, false);
-		return done;
 	}
 
 	void reloadSettings()
