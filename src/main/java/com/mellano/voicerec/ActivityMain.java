@@ -538,6 +538,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		{
 			closeSession();
 			showMessage(modeStore.getResponse(modeStore.modeName + "/NotHeard", 0), 2);
+			resetUi();
 		}
 		handler.post(new ActivityMain$45(this));
 	}

@@ -2349,6 +2349,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     scheduleListenResume();
                 }
             } else if (pendingUtterances == 0) {
+                postListenState(0);
                 scheduleListenResume();
             }
         }

@@ -171,6 +171,7 @@ public class ActivityMainTest {
     public void voiceRequestRunsCommandAndErrorResetsMic() throws Exception {
         install("com.example.calc", "Calculator", Intent.CATEGORY_LAUNCHER);
         open();
+        String prompt = screen.statusText;
         mic();
         assertTrue(ActivityMain.recognitionActive);
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
@@ -183,7 +184,13 @@ public class ActivityMainTest {
         waitLine("open calculator");
         waitLine("Opening Calculator.");
         assertEquals("com.example.calc", nextStarted().getComponent().getPackageName());
+        // the service's spoken reply has ended: the prompt is back
+        Host.waitFor(() -> prompt.equals(screen.statusText));
 
+        mic();
+        say();
+        waitLine("I did not catch that");
+        assertEquals(prompt, screen.statusText);
         mic();
         error(1);
         assertTrue(lines().contains("The network timed out while trying to process your request"));
