@@ -45,7 +45,9 @@ class AccountMonitorTask
       while (iterator.hasNext())
       {
         String[] accountRow = (String[])iterator.next();
-
+        // an account that fails is logged and the next one is still scheduled
+        try
+        {
         if (accountRow[4].equals("POP3") || (accountRow[4].equals("EXCHANGE")))
         {
           long delay;
@@ -75,6 +77,11 @@ class AccountMonitorTask
             return;
           // IMAP connects right away and then waits on an idle thread, with no alarm.
           this.owner.openStoreAndFetch(accountRow, null, null);
+        }
+        }
+        catch (Exception e)
+        {
+          this.owner.logException(e);
         }
         count++;
       }

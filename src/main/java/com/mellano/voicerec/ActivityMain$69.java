@@ -73,7 +73,7 @@ class ActivityMain$69 implements Runnable
 		activity.applyResponse(response, 0);
 
 		// With two or more homes the user chooses from a list. Otherwise the only package is saved
-		// directly, and get(0) throws if none was found.
+		// directly, and with none nothing is saved.
 		if (activity.homePackages.size() > 1)
 		{
 			response = activity.modeStore.getResponse(
@@ -83,7 +83,7 @@ class ActivityMain$69 implements Runnable
 			activity.showOptions(activity.homeLabels, 7, activity.modeStore,
 					"SelectHomeActivity");
 		}
-		else
+		else if (activity.homePackages.size() == 1)
 			PreferenceManager
 					.getDefaultSharedPreferences(ActivityMain.instance)
 					.edit().putString("homeKeyPackage", (String) activity.homePackages.get(0)).commit();

@@ -33,12 +33,14 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -160,7 +162,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     private String lastNotificationText = null;
     private boolean notificationSticky = false;
     Vector utteranceQueue = new Vector<>();
-    private HashMap utteranceHandlers = new HashMap<>();
+    private Map utteranceHandlers = Collections.synchronizedMap(new HashMap<>());
     public BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private BroadcastReceiver bluetoothReceiver = new BluetoothStateReceiver(this);
     private boolean scoActive = false;
@@ -1198,7 +1200,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 String text = SpeechUtils.cleanSpeechText(message, false);
                 if (tts == null) {
                     postMessage("mTts was null in sendNewMessage");
-                    pendingUtterances--;
+                    onUtteranceCompleted(utteranceId);
                     return;
                 }
                 // Let the current utterance finish before switching language
@@ -1918,7 +1920,11 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                                 }
                             }
                             if (letGoPhrase != null && result.equals(letGoPhrase)) {
-                                letGoSeconds = Integer.parseInt(BackgroundService.settings.getValue("LetGoResume")) * 60;
+                                try {
+                                    letGoSeconds = Integer.parseInt(BackgroundService.settings.getValue("LetGoResume")) * 60;
+                                } catch (NumberFormatException e) {
+                                    letGoSeconds = 0;
+                                }
                                 stopBluetoothSco();
                                 break;
                             }
@@ -2185,7 +2191,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public void onCreate() {
         notificationManager = (NotificationManager) getSystemService("notification");
         instance = this;
-        startForeground(0, new Notification(R.drawable.notification_icon, "EVA running", System.currentTimeMillis()));
+        startForeground(R.string.service_started, new Notification(R.drawable.notification_icon, "EVA running", System.currentTimeMillis()));
         registerPowerReceiver();
         registerHeadsetReceiver();
         registerScreenReceiver();
@@ -2277,6 +2283,21 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         unregisterPowerReceiver();
         unregisterHeadsetReceiver();
         unregisterScreenReceiver();
+        try {
+            unregisterReceiver(audioReceiver);
+        } catch (Exception e) {}
+        try {
+            unregisterReceiver(smsReceiver);
+        } catch (Exception e) {}
+        if (mediaButtonReceiver != null) {
+            audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+            mediaButtonReceiver = null;
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
+        recognizerIntent = null;
         callbacks.kill();
         callbacks = new RemoteCallbackList<>();
         Toast.makeText(this, R.string.service_stopped, 0).show();

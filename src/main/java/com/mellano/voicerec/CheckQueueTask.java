@@ -29,7 +29,15 @@ class CheckQueueTask
           Message[] messages = (Message[])entry.elementAt(1);
           Store store = (Store)entry.elementAt(2);
           Folder inbox = (Folder)entry.elementAt(3);
-          this.owner.processMessages(accountRow, messages, store, inbox);
+          // an entry that fails is logged and the rest of the queue is still handled
+          try
+          {
+            this.owner.processMessages(accountRow, messages, store, inbox);
+          }
+          catch (Exception e)
+          {
+            this.owner.logException(e);
+          }
         
       }
         // Delivery starts after the queue is drained, even if it was empty.

@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import javax.mail.Address;
 import javax.mail.BodyPart;
@@ -62,7 +63,7 @@ public class EmailMonitor {
 	private int timerIndex;
 
 	ArrayList checkQueue = new ArrayList();
-	static ArrayList pendingDeliveries = new ArrayList();
+	static Vector pendingDeliveries = new Vector();
 	boolean checkingQueue;
 	boolean delivering;
 	static int sequenceBase = 1;
@@ -135,10 +136,7 @@ public class EmailMonitor {
 				} else if (bp.isMimeType("text/html")) {
 					String s2 = getPartText(bp);
 					if (s2 != null) {
-						return Html.fromHtml(
-								s2.replace("\r", "{R}").replace("\n", "{N}"))
-								.toString().replace("{R}", "\r")
-								.replace("{N}", "\n");
+						return s2;
 					}
 				} else {
 					return getPartText(bp);
@@ -150,10 +148,7 @@ public class EmailMonitor {
 			for (int i = 0; i < mp.getCount(); i++) {
 				String text = getPartText(mp.getBodyPart(i));
 				if (text != null) {
-					return Html.fromHtml(
-							text.replace("\r", "{R}").replace("\n", "{N}"))
-							.toString().replace("{R}", "\r")
-							.replace("{N}", "\n");
+					return text;
 				}
 			}
 		}
@@ -189,9 +184,10 @@ public class EmailMonitor {
 						}
 						bais.flush();
 						byte[] byteArray = bais.toByteArray();
-						// fileName may be null here when the part is audio by MIME type, and in
-						// that case lastIndexOf throws. The empty catch at the end then drops the
-						// attachment without a trace.
+						// A part with no file name is saved under the message number.
+						if (fileName == null) {
+							fileName = Integer.toString(message.getMessageNumber());
+						}
 						int lastIndexOf = fileName.lastIndexOf(".");
 						String ext = ".3ga";
 						// A file name of "a.mp3" on message 12 is saved as "12.mp3". A name with
@@ -233,6 +229,9 @@ public class EmailMonitor {
 						}
 						bais.flush();
 						byte[] byteArray = bais.toByteArray();
+						if (fileName == null) {
+							fileName = Integer.toString(message.getMessageNumber());
+						}
 						int lastIndexOf = fileName.lastIndexOf(".");
 						String ext = ".3ga";
 						if (lastIndexOf > 0) {
@@ -263,8 +262,7 @@ public class EmailMonitor {
 
 	/**
 	 * Handles each unseen message for one account, then closes the inbox and the store.
-	 * lastCheckedMessageNumber is keyed by the host in accountRow[6], so accounts on the same host
-	 * share one counter.
+	 * lastCheckedMessageNumber is keyed by the account id in accountRow[0].
 	 */
 	final void processMessages(String[] accountRow, Message[] msgs,
 			Store store, Folder inbox) {
@@ -275,14 +273,14 @@ public class EmailMonitor {
 
 					Bundle bundle = new Bundle();
 					int lastCheckedNumber = settings
-							.getInt("lastCheckedMessageNumber:" + accountRow[6]);
+							.getInt("lastCheckedMessageNumber:" + accountRow[0]);
 					String handleMode = accountRow[13];
 					boolean skip = false;
 					String reply = settings.getSetting("SendEmailAutoReply", true);
 
 					String sendReply = null;
 					if (handleMode.equals("Ignore")) {
-						settings.putInt("lastCheckedMessageNumber:" + accountRow[6],
+						settings.putInt("lastCheckedMessageNumber:" + accountRow[0],
 								msg.getMessageNumber());
 
 						if ((reply != null)
@@ -291,9 +289,9 @@ public class EmailMonitor {
 							sendReply = "true";
 							skip = true;
 						} else {
-							// With "Ignore" and no matching auto-reply setting, this return leaves
-							// the whole batch. The inbox and store are then not closed.
-							return;
+							// With "Ignore" and no matching auto-reply setting, the message is
+							// passed over and the next one is handled.
+							continue;
 						}
 
 					}
@@ -391,10 +389,9 @@ public class EmailMonitor {
 							bundle.putString("HandleMode", handleMode);
 							String text = getMessageText(msg);
 
-							// receivedDate can still be null here when there are no dates, and
-							// that throws. The catch below then logs the message and moves on.
-							bundle.putString("timestamp",
-									Long.toString(receivedDate.getTime()));
+							// A message with no dates is stamped with the time it is checked.
+							bundle.putString("timestamp", Long.toString(receivedDate == null
+									? System.currentTimeMillis() : receivedDate.getTime()));
 							bundle.putString("subject", subject);
 							bundle.putString("message", text);
 							bundle.putInt("messageNumber",
@@ -445,14 +442,14 @@ public class EmailMonitor {
 
 						// The message is marked as checked after delivery or skip, so a crash
 						// earlier means it gets checked again.
-						settings.putInt("lastCheckedMessageNumber:" + accountRow[6],
+						settings.putInt("lastCheckedMessageNumber:" + accountRow[0],
 								msg.getMessageNumber());
 
 					}
 				} else {
 					log("Message was already marked as read");
 					appendLog(accountRow[0], "Message was already marked as read:" + msg.getMessageNumber());
-					settings.putInt("lastCheckedMessageNumber:" + accountRow[6],
+					settings.putInt("lastCheckedMessageNumber:" + accountRow[0],
 							msg.getMessageNumber());
 				}
 			} catch (Exception e) {
@@ -619,7 +616,7 @@ public class EmailMonitor {
 
 				markConnected(accountRow);
 				int lastCheckedNumber = settings
-						.getInt("lastCheckedMessageNumber:" + accountRow[6]);
+						.getInt("lastCheckedMessageNumber:" + accountRow[0]);
 				ArrayList filtered = new ArrayList();
 				// keep only messages newer than the last checked one
 
@@ -977,10 +974,10 @@ public class EmailMonitor {
 					if (timer.timerIndex == timerNumber) {
 						timer.runCheck();
 						// Retry timers are one-shot, so they are dropped after they run. Repeating
-						// timers stay. Removing one inside the loop skips the next element.
+						// timers stay.
 						boolean isRetry = retryTimers.remove(timer);
 						if (isRetry) {
-							timers.remove(timer);
+							timers.remove(c--);
 							continue;
 						}
 					}
@@ -1253,7 +1250,7 @@ public class EmailMonitor {
 					openSockets += timer.runCheck();
 					boolean isRetry = retryTimers.remove(timer);
 					if (isRetry) {
-						timers.remove(timer);
+						timers.remove(c--);
 						continue;
 					}
 				}

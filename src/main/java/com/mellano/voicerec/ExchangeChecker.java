@@ -43,7 +43,7 @@ class ExchangeChecker {
         if (((inbox == null) || !inbox.isOpen()) && !connect(accountRow)) {
             return null;
         }
-        int lastCheckedNumber = new SettingsStore(context).getInt("lastCheckedMessageNumber:" + accountRow[6]);
+        int lastCheckedNumber = new SettingsStore(context).getInt("lastCheckedMessageNumber:" + accountRow[0]);
         ArrayList newer = new ArrayList();
         for (Message message : inbox.search(new FlagTerm(new Flags(Flags.Flag.SEEN), false))) {
             if (message.getMessageNumber() > lastCheckedNumber) {

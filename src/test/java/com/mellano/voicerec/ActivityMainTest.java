@@ -322,9 +322,13 @@ public class ActivityMainTest {
 
     @Test
     public void homeKeyChoosesAndStartsHomeScreen() throws Exception {
+        open();
+        // with no other home screen there is nothing to choose
+        shadowOf(screen).clickMenuItem(R.id.menu_choose_home);
+        Host.idle();
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(screen).getString("homeKeyPackage", ""));
         install("com.example.home.a", "Launcher A", Intent.CATEGORY_HOME);
         install("com.example.home.b", "Launcher B", Intent.CATEGORY_HOME);
-        open();
         shadowOf(screen).clickMenuItem(R.id.menu_choose_home);
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

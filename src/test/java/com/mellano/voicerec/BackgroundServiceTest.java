@@ -147,8 +147,10 @@ public class BackgroundServiceTest {
         BackgroundService.commandProcessor = null;
         BackgroundService service = startListening();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(R.string.service_started, shadowOf(service).getLastForegroundNotificationId());
         String[] actions = { Intent.ACTION_POWER_CONNECTED, Intent.ACTION_HEADSET_PLUG, Intent.ACTION_SCREEN_OFF,
-                "android.media.SCO_AUDIO_STATE_CHANGED", Intent.ACTION_USER_PRESENT };
+                "android.media.SCO_AUDIO_STATE_CHANGED", Intent.ACTION_USER_PRESENT,
+                "android.provider.Telephony.SMS_RECEIVED" };
         for (String action : actions) {
             assertTrue(action, shadowOf(app).hasReceiverForIntent(new Intent(action)));
         }
@@ -214,6 +216,10 @@ public class BackgroundServiceTest {
         service.speak("Quiet please", 4, recorder());
         assertNull(spoken());
         assertTrue(calls.contains("done:4"));
+        // before the engine exists the request is still reported done
+        BackgroundService.tts = null;
+        service.speak("Too early", 5, recorder());
+        assertTrue(calls.contains("done:5"));
     }
 
     @Test
@@ -381,6 +387,12 @@ public class BackgroundServiceTest {
         Host.idle();
         assertFalse(service.awaitingResults);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // with no pause set, "let go" listens again at once
+        set("LetGoResume", "");
+        service.startWakeListening();
+        Host.waitFor(() -> service.awaitingResults);
+        hear("let go");
+        Host.waitFor(() -> service.awaitingResults);
 
         assertTrue(service.handleVoiceResults(list("read the clipboard")));
         assertEquals("There is nothing on the clipboard.", spoken());

@@ -195,7 +195,7 @@ public class EmailMonitorTest {
         assertEquals("PRIORITY", bob.queue);
         assertEquals("(No Subject)", bob.bundle.getString("subject"));
         assertEquals(2, bob.bundle.getInt("EmailseqNum"));
-        assertEquals(3, settings.getInt("lastCheckedMessageNumber:127.0.0.1"));
+        assertEquals(3, settings.getInt("lastCheckedMessageNumber:1"));
     }
 
     @Test
@@ -297,19 +297,22 @@ public class EmailMonitorTest {
                 mail(2, BOB, "m2", "b", new Date()), mail(3, "x@stranger.test", "m3", "c", new Date()),
                 mail(4, ALICE, "m4", "old", old), seen }, null, null);
         assertEquals("[m1 EMAIL:1, m2 PRIORITY]", delivered());
-        assertEquals(5, m.settings.getInt("lastCheckedMessageNumber:127.0.0.1"));
+        assertEquals(5, m.settings.getInt("lastCheckedMessageNumber:1"));
 
         m.processMessages(row("1", "POP3", 1, "", "Announce", ""),
                 new Message[] { mail(3, ALICE, "again", "already checked", new Date()) }, null, null);
         m.processMessages(row("2", "POP3", 1, "", "Ignore", ""),
-                new Message[] { mail(9, ALICE, "ignored", "x", new Date()) }, null, null);
+                new Message[] { mail(9, ALICE, "ignored", "x", new Date()), mail(11, BOB, "ignored", "y", new Date()) },
+                null, null);
         assertEquals("[]", delivered());
-        assertEquals(9, m.settings.getInt("lastCheckedMessageNumber:127.0.0.1"));
+        assertEquals(11, m.settings.getInt("lastCheckedMessageNumber:2"));
 
         String[] everyone = row("3", "POP3", 1, "", "Announce", "");
         everyone[15] = "No";
-        m.processMessages(everyone, new Message[] { mail(10, "x@stranger.test", "m10", "c", new Date()) }, null, null);
-        assertEquals("[m10 EMAIL:3]", delivered());
+        // each account on the same host keeps its own count
+        m.processMessages(everyone, new Message[] { mail(3, "x@stranger.test", "m3", "c", new Date()),
+                mail(10, "x@stranger.test", "m10", "c", new Date()) }, null, null);
+        assertEquals("[m3 EMAIL:3, m10 EMAIL:3]", delivered());
     }
 
     static String delivered() {
