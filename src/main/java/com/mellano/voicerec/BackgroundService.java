@@ -2090,13 +2090,17 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             mediaButtonReceiver = new ComponentName(this, AudioBroadcastReceiver.class);
             audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
         } else {
-            try {
-                unregisterReceiver(audioReceiver);
-            } catch (Exception e) {}
-            if (mediaButtonReceiver != null) {
-                audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
-                mediaButtonReceiver = null;
-            }
+            unregisterMediaButtonReceiver();
+        }
+    }
+
+    private void unregisterMediaButtonReceiver() {
+        try {
+            unregisterReceiver(audioReceiver);
+        } catch (Exception e) {}
+        if (mediaButtonReceiver != null) {
+            audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+            mediaButtonReceiver = null;
         }
     }
 
@@ -2283,16 +2287,10 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         unregisterPowerReceiver();
         unregisterHeadsetReceiver();
         unregisterScreenReceiver();
-        try {
-            unregisterReceiver(audioReceiver);
-        } catch (Exception e) {}
+        unregisterMediaButtonReceiver();
         try {
             unregisterReceiver(smsReceiver);
         } catch (Exception e) {}
-        if (mediaButtonReceiver != null) {
-            audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
-            mediaButtonReceiver = null;
-        }
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
             speechRecognizer = null;

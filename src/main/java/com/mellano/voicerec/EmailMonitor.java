@@ -168,9 +168,11 @@ public class EmailMonitor {
 				for (int j = 0; j < mp.getCount(); j++) {
 					BodyPart bp = mp.getBodyPart(j);
 					String fileName = bp.getFileName();
-					if (bp.isMimeType("AUDIO/*")
-							|| ((fileName != null) && fileName
-									.endsWith(".3ga"))) {
+					// A part with no file name is saved under the message number.
+					if (fileName == null) {
+						fileName = Integer.toString(message.getMessageNumber());
+					}
+					if (bp.isMimeType("AUDIO/*") || fileName.endsWith(".3ga")) {
 						InputStream is = bp.getInputStream();
 						ByteArrayOutputStream bais = new ByteArrayOutputStream();
 						byte[] bytesFile = new byte[16384];
@@ -184,10 +186,6 @@ public class EmailMonitor {
 						}
 						bais.flush();
 						byte[] byteArray = bais.toByteArray();
-						// A part with no file name is saved under the message number.
-						if (fileName == null) {
-							fileName = Integer.toString(message.getMessageNumber());
-						}
 						int lastIndexOf = fileName.lastIndexOf(".");
 						String ext = ".3ga";
 						// A file name of "a.mp3" on message 12 is saved as "12.mp3". A name with
@@ -229,9 +227,6 @@ public class EmailMonitor {
 						}
 						bais.flush();
 						byte[] byteArray = bais.toByteArray();
-						if (fileName == null) {
-							fileName = Integer.toString(message.getMessageNumber());
-						}
 						int lastIndexOf = fileName.lastIndexOf(".");
 						String ext = ".3ga";
 						if (lastIndexOf > 0) {
