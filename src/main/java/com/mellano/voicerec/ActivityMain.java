@@ -66,7 +66,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	protected boolean customVariant, liteVariant, demoVariant, brandedVariant;
 	protected String assistantName, assistantNameUpper, assistantTitle, assistantNameLower;
 
-	final UiMessenger serviceListener = new ActivityMain$52(this);
+	final UiMessenger serviceListener = new ServiceCallbackForwarder(this);
 	final ArrayList homeLabels = new ArrayList();
 	final ArrayList homePackages = new ArrayList();
 	private final ArrayList newLines = new ArrayList();
@@ -108,7 +108,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		@Override
 		public void onSharedPreferenceChanged(final SharedPreferences prefs, final String key)
 		{
-			handler.post(new ActivityMain$72(ActivityMain.this));
+			handler.post(new ReloadSettingsTask(ActivityMain.this));
 		}
 	};
 
@@ -141,7 +141,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		durationText = (TextView) findViewById(R.id.durationText);
 		positionText = (TextView) findViewById(R.id.positionText);
-		handler = new ActivityMain$63(this);
+		handler = new ScreenHandler(this);
 		modeStore = new ResponseStore(this, "General");
 		speechSettings = new SpeechSettings();
 		speaker = new Speaker();
@@ -158,10 +158,10 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		speechControl = new SpeechController(this);
 		serviceController = new ServiceController(this);
 		recognizerControl.refresh();
-		handler.post(new ActivityMain$47(this));
-		new Thread(new ActivityMain$51(this)).start();
+		handler.post(new ApplyTextSizeTask(this));
+		new Thread(new StartupMonitoringTask(this)).start();
 		if (!takeIntent(getIntent()))
-			new Thread(new ActivityMain$46(this)).start();
+			new Thread(new StartupFinishRecognitionTask(this)).start();
 		showPrompt();
 	}
 
@@ -176,7 +176,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			return;
 		}
 		takeIntent(intent);
-		new Thread(new ActivityMain$54(this)).start();
+		new Thread(new NewIntentMonitoringTask(this)).start();
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		if (requestCode != REQUEST_SPEECH && intent.getStringArrayListExtra(Intent.EXTRA_TEXT) == null)
 			return false;
 		setSubsystemBusy("REQUESTS", true);
-		handler.post(new ActivityMain$39(this));
+		handler.post(new IntentRequestTask(this));
 		return true;
 	}
 
@@ -200,26 +200,26 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	{
 		super.onResume();
 		updateState(true);
-		// a pause's posted $59 may run after this: the screen stays open
+		// a pause's posted SuspendOnPauseTask may run after this: the screen stays open
 		handler.post(() -> updateState(true));
 		if (returningHome)
 		{
 			returningHome = false;
 			showPrompt();
 		}
-		handler.post(new ActivityMain$65(this));
-		new Thread(new ActivityMain$62(this)).start();
+		handler.post(new ShowScreenTask(this));
+		new Thread(new DelayedRefreshViewTask(this)).start();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		handler.post(new ActivityMain$59(this));
+		handler.post(new SuspendOnPauseTask(this));
 		if (keepAlive && !suppressHome && !isFinishing())
-			new Thread(new ActivityMain$66(this)).start();
+			new Thread(new RelaunchScreenTask(this)).start();
 		if (requestCode == REQUEST_SPEECH)
-			new Thread(new ActivityMain$76(this)).start();
+			new Thread(new PausedSpeechRequestTimeoutTask(this)).start();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		isClosing = true;
 		startupCancelled = monitorCancelled = recognitionCancelled = true;
 		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(settingsListener);
-		new Thread(new ActivityMain$6(this, false)).start();
+		new Thread(new ServiceTeardownTask(this, false)).start();
 		if (instance == this)
 			instance = null;
 		super.onDestroy();
@@ -247,13 +247,13 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		switch (item.getItemId())
 		{
 		case R.id.menu_speech_settings:
-			new Thread(new ActivityMain$49(this)).start();
+			new Thread(new OpenSpeechSettingsTask(this)).start();
 			return true;
 		case R.id.menu_choose_home:
-			handler.post(new ActivityMain$69(this));
+			handler.post(new ChooseHomeScreenTask(this));
 			return true;
 		case R.id.menu_shut_down:
-			handler.post(new ActivityMain$71(this));
+			handler.post(new ShutDownTask(this));
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -266,9 +266,9 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		super.onActivityResult(code, result, data);
 		setMainVisible(true, true);
 		if (code != SpeechController.REQUEST_SPEECH_SETTINGS)
-			new Thread(new ActivityMain$73(this, code)).start();
+			new Thread(new NotifyModeReturnTask(this, code)).start();
 		else if (setSubsystemBusy("REQUESTS", true))
-			handler.post(new ActivityMain$42(this));
+			handler.post(new RecognizerRefreshTask(this));
 	}
 
 	/**
@@ -278,9 +278,9 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	public void onViewClick(final View view)
 	{
 		if (view == statusView)
-			handler.post(new ActivityMain$53(this));
+			handler.post(new ShowLinkStateTask(this));
 		else if (recognitionActive)
-			new Thread(new ActivityMain$44(this)).start();
+			new Thread(new StopRecognitionTask(this)).start();
 		else
 		{
 			restartAttempts = 0;
@@ -300,7 +300,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		if (homePackage.equals(""))
 		{
 			homeCheckPending = true;
-			handler.post(new ActivityMain$69(this));
+			handler.post(new ChooseHomeScreenTask(this));
 		}
 		else if (System.currentTimeMillis() - lastTapTime < 700)
 		{
@@ -310,7 +310,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		else
 		{
 			lastTapTime = System.currentTimeMillis();
-			new Thread(new ActivityMain$68(this, "Single Tap", homePackage, prefs)).start();
+			new Thread(new OpenHomeScreenTask(this, "Single Tap", homePackage, prefs)).start();
 		}
 	}
 
@@ -330,7 +330,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 						applyResponse(mode.getResponse(mode.modeName + "/" + key, 2), 0);
 						showingHome = suppressHome = true;
 						startActivity(new Intent(Intent.ACTION_MAIN).setPackage(homePackage));
-						new Thread(new ActivityMain$67(ActivityMain.this)).start();
+						new Thread(new HomeFlagsResetTask(ActivityMain.this)).start();
 					}
 				}).show();
 	}
@@ -352,7 +352,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		urgentSpeech = type == 1;
 		final ArrayList sentences = new ArrayList();
 		sentences.add(text);
-		new Thread(new ActivityMain$70(this, sentences)).start();
+		new Thread(new SpeakSentencesTask(this, sentences)).start();
 	}
 
 	// ---- the service link
@@ -368,15 +368,15 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 
 	void connectService()
 	{
-		serviceConnection = new ActivityMain$74(this);
+		serviceConnection = new BackgroundServiceConnection(this);
 		bindService(serviceIntent(), serviceConnection, BIND_AUTO_CREATE);
 	}
 
 	void restartSession()
 	{
 		connectService();
-		new Thread(new ActivityMain$7(this)).start();
-		new Thread(new ActivityMain$50(this)).start();
+		new Thread(new ProfileCommandsTask(this)).start();
+		new Thread(new ShowLinkStateWhenReadyTask(this)).start();
 	}
 
 	void stopAll()
@@ -390,7 +390,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	void handleError(final Exception e)
 	{
 		log(e.toString());
-		handler.post(new ActivityMain$58(this));
+		handler.post(new ShowLinkStateOnErrorTask(this));
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	void setListening(final boolean recording)
 	{
 		tts = BackgroundService.tts;
-		new Thread(new ActivityMain$5(this, recording)).start();
+		new Thread(new RecordingStateTask(this, recording)).start();
 	}
 
 	boolean setSubsystemBusy(final String subsystem, final boolean isBusy)
@@ -416,11 +416,11 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		debugMode = db.isLoggingEnabled();
 		final boolean continuous = "On".equals(db.getSetting("ContinuousListening"));
 		if (continuous && !watchdogEnabled)
-			new Thread(new ActivityMain$55(this)).start();
+			new Thread(new StartContinuousListeningTask(this)).start();
 		else if (!continuous && watchdogEnabled)
-			new Thread(new ActivityMain$56(this)).start();
+			new Thread(new StopContinuousListeningTask(this)).start();
 		else if (!recognitionActive && setSubsystemBusy("REQUESTS", true))
-			handler.post(new ActivityMain$42(this));
+			handler.post(new RecognizerRefreshTask(this));
 	}
 
 	// ---- recognition
@@ -452,7 +452,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		if (speechRecognizer == null)
 		{
 			speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
-			speechRecognizer.setRecognitionListener(new ActivityMain$36(this));
+			speechRecognizer.setRecognitionListener(new ScreenRecognitionListener(this));
 		}
 		if (pendingRecognition == null)
 			initRecognizer();
@@ -475,7 +475,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			promptPlayer = MediaPlayer.create(this, R.raw.beep);
 			if (promptPlayer != null)
 			{
-				promptPlayer.setOnCompletionListener(new ActivityMain$38(this));
+				promptPlayer.setOnCompletionListener(new PromptCompletionListener(this));
 				promptPlayer.start();
 			}
 		}
@@ -502,7 +502,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			closeSession();
 		if (!keep)
 			stopWatchdog();
-		runOnUiThread(new ActivityMain$4(this));
+		runOnUiThread(new DiscardRecognizerTask(this));
 	}
 
 	void clearRecognition()
@@ -517,7 +517,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 
 	void restoreVolume()
 	{
-		new Thread(new ActivityMain$37(this)).start();
+		new Thread(new RestoreVolumeTask(this)).start();
 	}
 
 	void handleResults(final int code, final ArrayList matches)
@@ -540,7 +540,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			showMessage(modeStore.getResponse(modeStore.modeName + "/NotHeard", 0), 2);
 			resetUi();
 		}
-		handler.post(new ActivityMain$45(this));
+		handler.post(new FinishRecognitionTask(this));
 	}
 
 	void deliverResults(final int code, final ArrayList matches)
@@ -564,7 +564,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		setProcessing(false);
 		setListening(false);
 		setSubsystemBusy("REQUESTS", false);
-		handler.postDelayed(new ActivityMain$60(this), 10000);
+		handler.postDelayed(new DeactivateScreenTask(this), 10000);
 	}
 
 	boolean retryRecognition()
@@ -764,13 +764,13 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			for (final Object line : matches)
 				sendCommand((String) line, type);
 			if (mode != null)
-				homeButton.setOnClickListener(new ActivityMain$35(this, mode));
+				homeButton.setOnClickListener(new PasswordButtonListener(this, mode));
 			return;
 		}
 		sendCommand((String) matches.get(0), 1);
 		if (activeSession == null || activeSession.closed)
 			session = activeSession = new Session();
-		handler.post(new ActivityMain$57(this));
+		handler.post(new SessionUpdateTask(this));
 		if (!BackgroundService.commandProcessor.process(matches))
 			applyResponse(modeStore.getResponse(modeStore.modeName + "/NotUnderstood", 0), 0);
 	}
@@ -780,7 +780,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		if (code == REQUEST_SPEECH)
 		{
 			startRecognition();
-			new Thread(new ActivityMain$75(this)).start();
+			new Thread(new SpeechRequestTimeoutTask(this)).start();
 			return;
 		}
 		final ArrayList matches = data.getStringArrayListExtra(Intent.EXTRA_TEXT);
@@ -837,7 +837,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	void beginListening()
 	{
 		setMicState(1);
-		handler.post(new ActivityMain$64(this));
+		handler.post(new ResetSpeechTask(this));
 	}
 
 	void finishCycle()
@@ -884,7 +884,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	{
 		requestsAborted = abort;
 		if (setSubsystemBusy(subsystem, true))
-			new Thread(new ActivityMain$43(this)).start();
+			new Thread(new StartRequestsTask(this)).start();
 	}
 
 	void enqueueJob(final String queue, final String jobName, final String type, final Bundle bundle)
@@ -941,7 +941,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 				announce(job, spoken);
 		}
 		if (!spoken.isEmpty())
-			new Thread(new ActivityMain$70(this, spoken)).start();
+			new Thread(new SpeakSentencesTask(this, spoken)).start();
 		requests.clear();
 		pendingRequest = null;
 		pendingFlag = false;
@@ -986,7 +986,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	{
 		volumeLocked = running;
 		if (running)
-			handler.post(new ActivityMain$41(this));
+			handler.post(new PlaybackProgressTask(this));
 		else if (audioPlayer != null)
 		{
 			audioPlayer.release();
@@ -1003,7 +1003,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	{
 		if (Looper.myLooper() != Looper.getMainLooper())
 		{
-			handler.post(new ActivityMain$40(this));
+			handler.post(new RefreshViewTask(this));
 			return;
 		}
 		synchronized (newLines)
@@ -1069,7 +1069,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	void setMainVisible(final boolean visible, final boolean refresh)
 	{
 		mainVisible = visible;
-		handler.post(new ActivityMain$48(this, visible));
+		handler.post(new HomeButtonVisibilityTask(this, visible));
 		if (refresh)
 			refreshView();
 	}
@@ -1108,7 +1108,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 		if (!active)
 		{
 			if (wakeLock != null)
-				handler.post(new ActivityMain$61(this));
+				handler.post(new ReleaseWakeLockTask(this));
 			return;
 		}
 		if (wakeLock == null)

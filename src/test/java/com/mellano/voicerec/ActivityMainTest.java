@@ -60,7 +60,7 @@ public class ActivityMainTest {
             return;
         }
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && Thread.getAllStackTraces()
-                .values().stream().anyMatch(t -> Arrays.toString(t).contains("ActivityMain$70.run"));) {
+                .values().stream().anyMatch(t -> Arrays.toString(t).contains("SpeakSentencesTask.run"));) {
             screen.pendingCount = 0;
             Host.idle();
             Thread.sleep(50);
@@ -162,7 +162,7 @@ public class ActivityMainTest {
         assertEquals(IBackgroundService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertSame(screen.serviceListener, BackgroundService.callback);
-        assertTrue(screen.serviceListener instanceof ActivityMain$52);
+        assertTrue(screen.serviceListener instanceof ServiceCallbackForwarder);
         waitLine("make me a sandwich");
         waitLine("I don't know how to do that yet");
     }
@@ -252,7 +252,7 @@ public class ActivityMainTest {
         assertTrue(screen.setSubsystemBusy("REQUESTS", true));
         assertTrue(BackgroundService.settings.selectProfile("3", true));
         Host.waitFor(() -> BackgroundService.jobQueueMgr.getPendingJobs().size() == 2);
-        new ActivityMain$42(screen).run();
+        new RecognizerRefreshTask(screen).run();
         waitLine("Wired Headset profile is now active");
         waitLine("enable wifi");
         waitLine("Wi-Fi enabled.");

@@ -88,7 +88,7 @@ public class CommandProcessorTest {
             Host.waitFor(() -> ActivityMain.listAdapter.getPosition(words[1]) >= 0);
         }
         assertTrue(started().contains("com.example.calc.Main"));
-        assertTrue(shadowOf(screen.homeButton).getOnClickListener() instanceof ActivityMain$35);
+        assertTrue(shadowOf(screen.homeButton).getOnClickListener() instanceof PasswordButtonListener);
     }
 
     @Test

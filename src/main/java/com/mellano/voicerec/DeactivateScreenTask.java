@@ -1,0 +1,19 @@
+package com.mellano.voicerec;
+
+class DeactivateScreenTask implements Runnable
+{
+
+	DeactivateScreenTask(final ActivityMain a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void run()
+	{
+		// Deactivates the activity when posted; it holds no state of its own.
+		activity.setActive(false);
+	}
+
+	final ActivityMain activity;
+}

@@ -1,0 +1,26 @@
+package com.mellano.voicerec;
+
+class DelayedRefreshViewTask implements Runnable
+{
+
+	DelayedRefreshViewTask(final ActivityMain a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			// Delays the view refresh by two seconds; an interrupt only shortens the delay.
+			Thread.sleep(2000);
+		}
+		catch (final Exception e)
+		{
+		}
+		activity.refreshView();
+	}
+
+	final ActivityMain activity;
+}

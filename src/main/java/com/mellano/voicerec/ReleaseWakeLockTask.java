@@ -1,0 +1,26 @@
+package com.mellano.voicerec;
+
+class ReleaseWakeLockTask implements Runnable
+{
+
+	ReleaseWakeLockTask(final ActivityMain a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			// Release failures are ignored, but the reference is always cleared afterwards.
+			activity.wakeLock.release();
+		}
+		catch (final Exception e)
+		{
+		}
+		activity.wakeLock = null;
+	}
+
+	final ActivityMain activity;
+}

@@ -1,0 +1,23 @@
+package com.mellano.voicerec;
+
+class ResetSpeechTask implements Runnable
+{
+
+	ResetSpeechTask(final ActivityMain a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void run()
+	{
+		// Clears pending speech and starts speaking only when readyToListen is set.
+		if (ActivityMain.readyToListen)
+		{
+			activity.clearTts();
+			activity.startSpeaking();
+		}
+	}
+
+	final ActivityMain activity;
+}

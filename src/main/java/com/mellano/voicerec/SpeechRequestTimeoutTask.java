@@ -1,0 +1,26 @@
+package com.mellano.voicerec;
+
+class SpeechRequestTimeoutTask implements Runnable
+{
+
+	SpeechRequestTimeoutTask(final ActivityMain a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			// Closes the activity after 30 seconds; an interrupt closes it early.
+			Thread.sleep(30000);
+		}
+		catch (final Exception e)
+		{
+		}
+		activity.finish();
+	}
+
+	final ActivityMain activity;
+}
