@@ -7,9 +7,9 @@ import android.os.IBinder;
 class BackgroundServiceConnection implements ServiceConnection
 {
 
-	BackgroundServiceConnection(final ActivityMain a)
+	BackgroundServiceConnection(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

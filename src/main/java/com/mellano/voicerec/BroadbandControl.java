@@ -7,9 +7,9 @@ class BroadbandControl
 {
 	final ActivityMain activity;
 
-	BroadbandControl(final ActivityMain a)
+	BroadbandControl(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	void disconnect()

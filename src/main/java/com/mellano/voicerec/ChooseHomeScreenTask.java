@@ -11,9 +11,9 @@ import java.util.List;
 class ChooseHomeScreenTask implements Runnable
 {
 
-	ChooseHomeScreenTask(final ActivityMain a)
+	ChooseHomeScreenTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class DeactivateScreenTask implements Runnable
 {
 
-	DeactivateScreenTask(final ActivityMain a)
+	DeactivateScreenTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

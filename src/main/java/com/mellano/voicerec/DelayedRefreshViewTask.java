@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class DelayedRefreshViewTask implements Runnable
 {
 
-	DelayedRefreshViewTask(final ActivityMain a)
+	DelayedRefreshViewTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

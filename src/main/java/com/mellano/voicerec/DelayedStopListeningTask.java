@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class DelayedStopListeningTask implements Runnable
 {
 
-	DelayedStopListeningTask(final ScreenHandler h)
+	DelayedStopListeningTask(final ScreenHandler handler)
 	{
-		activity = h;
+		this.handler = handler;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ class DelayedStopListeningTask implements Runnable
 		// requested.
 		if (!ActivityMain.readyToListen && !ActivityMain.stopRequested)
 		{
-			activity.activity.stopListening();
+			handler.activity.stopListening();
 		}
 	}
 
-	final ScreenHandler activity;
+	final ScreenHandler handler;
 }

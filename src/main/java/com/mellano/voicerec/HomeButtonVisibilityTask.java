@@ -7,9 +7,9 @@ class HomeButtonVisibilityTask implements Runnable {
 	final ActivityMain activity;
 	private final boolean hide;
 
-	HomeButtonVisibilityTask(ActivityMain main, boolean flag) {
+	HomeButtonVisibilityTask(ActivityMain main, boolean hide) {
 		this.activity = main;
-		this.hide = flag;
+		this.hide = hide;
 	}
 
 	/**

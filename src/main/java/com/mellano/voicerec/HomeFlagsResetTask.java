@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class HomeFlagsResetTask implements Runnable
 {
 
-	HomeFlagsResetTask(final ActivityMain a)
+	HomeFlagsResetTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import java.util.StringTokenizer;
 class ModeMessageTask implements Runnable
 {
 
-	ModeMessageTask(final ScreenHandler h, final String s, final int i)
+	ModeMessageTask(final ScreenHandler handler, final String message, final int type)
 	{
-		activity = h;
-		message = s;
-		mode = i;
+		this.handler = handler;
+		this.message = message;
+		this.type = type;
 	}
 
 	@Override
@@ -18,24 +18,22 @@ class ModeMessageTask implements Runnable
 	{
 		final String rmString = message;
 
-		CommandMode rm = null;
 		final ArrayList matches = new ArrayList();
 		int pos = rmString.indexOf("|");
-		final String sMode = rmString.substring(3, pos);
-		final int rmode = Integer.parseInt(sMode);
+		final int modeId = Integer.parseInt(rmString.substring(3, pos));
 
-		rm = activity.activity.findMode(rmode);
+		final CommandMode mode = handler.activity.findMode(modeId);
 
 		final int last = pos;
 		pos = rmString.indexOf("|", pos + 1);
-		final String rVal = rmString.substring(last + 1, pos).trim();
+		final String listType = rmString.substring(last + 1, pos).trim();
 
 		final int last2 = pos;
 		pos = rmString.indexOf("|", pos + 1);
-		int rId = 0;
+		int index = 0;
 		try
 		{
-			rId = Integer.parseInt(rmString.substring(last2 + 1, pos)
+			index = Integer.parseInt(rmString.substring(last2 + 1, pos)
 					.trim());
 		}
 		catch (final Exception e)
@@ -44,49 +42,48 @@ class ModeMessageTask implements Runnable
 
 		final int last3 = pos;
 		pos = rmString.indexOf("|", pos + 1);
-		final String rRet = rmString.substring(last3 + 1, pos).trim();
+		final String extra = rmString.substring(last3 + 1, pos).trim();
 
-		final int last4 = pos;
-		final String s = rmString.substring(last4 + 1);
-		final StringTokenizer st = new StringTokenizer(s, "\u0002");
+		final String text = rmString.substring(pos + 1);
+		final StringTokenizer st = new StringTokenizer(text, "\u0002");
 
 		while (st.hasMoreTokens())
 			matches.add(st.nextToken());
 
-		if (mode == 0)
-			activity.activity.sendCommand("SVC:" + s, mode);
+		if (type == 0)
+			handler.activity.sendCommand("SVC:" + text, type);
 		else
 		{
-			activity.activity.setBusy(true);
+			handler.activity.setBusy(true);
 
 			DeviceUtils.prepare();
 
 			if (ActivityMain.fullMode)
 			{
-				activity.activity.stopRecognizer(false, true);
+				handler.activity.stopRecognizer(false, true);
 				ActivityMain.pendingRestart = true;
-				activity.activity.resetTimer();
+				handler.activity.resetTimer();
 			}
 
-			activity.activity.processCommand(matches, mode, rm, rVal, rId, rRet);
+			handler.activity.processCommand(matches, type, mode, listType, index, extra);
 
 			if (!ActivityMain.listening || ActivityMain.stopRequested
 					|| !ActivityMain.switchPending)
 			{
-				activity.activity.beginListening();
-				activity.activity.setBusy(false);
+				handler.activity.beginListening();
+				handler.activity.setBusy(false);
 			}
 			else
 			{
 				ActivityMain.switchPending = false;
-				activity.activity.speaking = false;
+				handler.activity.speaking = false;
 				ActivityMain.readyToListen = false;
-				activity.activity.startRecognition();
+				handler.activity.startRecognition();
 			}
 		}
 	}
 
 	private final String message;
-	private final int mode;
-	final ScreenHandler activity;
+	private final int type;
+	final ScreenHandler handler;
 }

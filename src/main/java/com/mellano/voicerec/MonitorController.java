@@ -7,9 +7,9 @@ class MonitorController
 {
 	final ActivityMain activity;
 
-	MonitorController(final ActivityMain a)
+	MonitorController(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	void start()

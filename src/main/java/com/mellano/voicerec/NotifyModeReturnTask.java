@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class NotifyModeReturnTask implements Runnable
 {
 
-	NotifyModeReturnTask(final ActivityMain a, final int rCode)
+	NotifyModeReturnTask(final ActivityMain main, final int rCode)
 	{
-		activity = a;
+		activity = main;
 		requestCode = rCode;
 	}
 

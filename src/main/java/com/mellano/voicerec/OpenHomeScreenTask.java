@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 class OpenHomeScreenTask implements Runnable
 {
 
-	OpenHomeScreenTask(final ActivityMain a, final String g, final String p,
+	OpenHomeScreenTask(final ActivityMain main, final String gesture, final String packageName,
 			final SharedPreferences prefs)
 	{
-		activity = a;
-		gesture = g;
-		packageName = p;
+		activity = main;
+		this.gesture = gesture;
+		this.packageName = packageName;
 		preferences = prefs;
 	}
 

@@ -3,19 +3,19 @@ package com.mellano.voicerec;
 import android.view.View;
 
 /**
- * Click handler that copies the activity's current password into the given command mode view.
+ * Click handler that copies the activity's current password into the given command mode.
  */
 class PasswordButtonListener implements View.OnClickListener {
 	final ActivityMain activity;
 	private final CommandMode commandMode;
 
-	PasswordButtonListener(ActivityMain main, CommandMode view) {
+	PasswordButtonListener(ActivityMain main, CommandMode mode) {
 		this.activity = main;
-		this.commandMode = view;
+		this.commandMode = mode;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		this.commandMode.setPassword(this.activity.getPassword());
 	}
 }

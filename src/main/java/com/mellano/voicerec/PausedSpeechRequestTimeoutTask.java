@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class PausedSpeechRequestTimeoutTask implements Runnable
 {
 
-	PausedSpeechRequestTimeoutTask(final ActivityMain a)
+	PausedSpeechRequestTimeoutTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

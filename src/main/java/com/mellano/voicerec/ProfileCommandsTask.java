@@ -8,9 +8,9 @@ import java.util.StringTokenizer;
 class ProfileCommandsTask implements Runnable
 {
 
-	ProfileCommandsTask(final ActivityMain a)
+	ProfileCommandsTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

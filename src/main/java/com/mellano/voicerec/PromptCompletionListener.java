@@ -15,7 +15,7 @@ class PromptCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer player) {
 		try {
 			activity.promptPlayer.release();
 		} catch (Exception e) {

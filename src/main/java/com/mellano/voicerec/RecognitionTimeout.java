@@ -13,9 +13,9 @@ class RecognitionTimeout extends TimerTask
 	final ActivityMain activity;
 	private final boolean restart;
 
-	RecognitionTimeout(final ActivityMain a, final boolean restart)
+	RecognitionTimeout(final ActivityMain main, final boolean restart)
 	{
-		activity = a;
+		activity = main;
 		this.restart = restart;
 	}
 

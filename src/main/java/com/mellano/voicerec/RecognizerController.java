@@ -8,9 +8,9 @@ class RecognizerController implements Runnable
 {
 	final ActivityMain activity;
 
-	RecognizerController(final ActivityMain a)
+	RecognizerController(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	void refresh()

@@ -5,9 +5,9 @@ import android.content.Intent;
 class RelaunchScreenTask implements Runnable
 {
 
-	RelaunchScreenTask(final ActivityMain a)
+	RelaunchScreenTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class ReleaseWakeLockTask implements Runnable
 {
 
-	ReleaseWakeLockTask(final ActivityMain a)
+	ReleaseWakeLockTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

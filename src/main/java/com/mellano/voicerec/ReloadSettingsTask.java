@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class ReloadSettingsTask implements Runnable
 {
 
-	ReloadSettingsTask(final ActivityMain a)
+	ReloadSettingsTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class ResetSpeechTask implements Runnable
 {
 
-	ResetSpeechTask(final ActivityMain a)
+	ResetSpeechTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class ResumeAfterSpeechTask implements Runnable
 {
 
-	ResumeAfterSpeechTask(final ScreenHandler h)
+	ResumeAfterSpeechTask(final ScreenHandler handler)
 	{
-		activity = h;
+		this.handler = handler;
 	}
 
 	@Override
@@ -30,10 +30,10 @@ class ResumeAfterSpeechTask implements Runnable
 						// Listening resumes only for an active session; the loop ends once speech
 						// has stopped or tts becomes null.
 						ActivityMain.readyToListen = true;
-						activity.activity.speaking = false;
+						handler.activity.speaking = false;
 
-						if (activity.activity.isActiveSession())
-							activity.activity.resumeListening();
+						if (handler.activity.isActiveSession())
+							handler.activity.resumeListening();
 
 						break;
 					}
@@ -45,5 +45,5 @@ class ResumeAfterSpeechTask implements Runnable
 		}
 	}
 
-	final ScreenHandler activity;
+	final ScreenHandler handler;
 }

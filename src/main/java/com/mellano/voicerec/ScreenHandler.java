@@ -9,17 +9,14 @@ import java.util.StringTokenizer;
 class ScreenHandler extends Handler
 {
 
-	ScreenHandler(final ActivityMain a)
+	ScreenHandler(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override
 	public void handleMessage(final Message msg)
 	{
-		int level = 0;
-		boolean on = false;
-
 		switch (msg.what)
 		{
 		case 1:
@@ -27,34 +24,32 @@ class ScreenHandler extends Handler
 			break;
 
 		case 5:
-			level = msg.arg1;
-			activity.setLevel(level);
+			activity.setLevel(msg.arg1);
 			break;
 
 		case 6:
-			on = (msg.arg1 == 1);
-			activity.statusView.setHighlighted(on);
+			activity.statusView.setHighlighted(msg.arg1 == 1);
 			break;
 
 		case 4:
-			final String whats = (String) msg.obj;
-			final int paramType = msg.arg1;
+			final String text = (String) msg.obj;
+			final int type = msg.arg1;
 
-			if (whats.startsWith("rm:"))
+			if (text.startsWith("rm:"))
 			{
-				new Thread(new ModeMessageTask(this, whats, paramType))
+				new Thread(new ModeMessageTask(this, text, type))
 						.start();
 			}
 			else
 			{
 				final ArrayList matches = new ArrayList();
-				final StringTokenizer st = new StringTokenizer(whats, "\u0002");
+				final StringTokenizer st = new StringTokenizer(text, "\u0002");
 
 				while (st.hasMoreTokens())
 					matches.add(st.nextToken());
 
-				if (paramType == 0)
-					activity.sendCommand("SVC:" + whats, paramType);
+				if (type == 0)
+					activity.sendCommand("SVC:" + text, type);
 				else
 				{
 					activity.setBusy(true);
@@ -68,7 +63,7 @@ class ScreenHandler extends Handler
 						activity.resetTimer();
 					}
 
-					activity.processCommand(matches, paramType, null, null, 0,
+					activity.processCommand(matches, type, null, null, 0,
 							"");
 
 					if (!ActivityMain.listening || ActivityMain.stopRequested
@@ -137,8 +132,7 @@ class ScreenHandler extends Handler
 			break;
 
 		case 12:
-			final String uid = (String) msg.obj;
-			activity.onUtteranceCompleted(uid);
+			activity.onUtteranceCompleted((String) msg.obj);
 			break;
 
 		case 14:
@@ -158,9 +152,9 @@ class ScreenHandler extends Handler
 			break;
 
 		case 8:
-			int wid = msg.arg1;
+			int state = msg.arg1;
 
-			if (wid == 4)
+			if (state == 4)
 			{
 				ActivityMain.listening = true;
 				if (activity.listenStateListener != null)
@@ -170,7 +164,7 @@ class ScreenHandler extends Handler
 				break;
 			}
 
-			if (wid == 5)
+			if (state == 5)
 			{
 				ActivityMain.listening = false;
 				if (activity.listenStateListener != null)
@@ -179,36 +173,36 @@ class ScreenHandler extends Handler
 				break;
 			}
 
-			if (wid == 2)
+			if (state == 2)
 			{
 				ActivityMain.listening = true;
 				if (activity.listenStateListener != null)
 					((ListenStateListener) activity.listenStateListener)
 							.onListenStateChanged();
 			}
-			else if (wid == 3)
+			else if (state == 3)
 			{
 				ActivityMain.listening = false;
 				if (activity.listenStateListener != null)
 					((ListenStateListener) activity.listenStateListener)
 							.onListenStateChanged();
-				wid = 0;
+				state = 0;
 			}
 			else
 			{
-				if (!ActivityMain.listening && wid == 1)
+				if (!ActivityMain.listening && state == 1)
 				{
 					activity.speaking = true;
 					activity.startSpeaking();
 				}
-				if (ActivityMain.stopRequested == (wid == 1))
+				if (ActivityMain.stopRequested == (state == 1))
 				{
 					break;
 				}
 				else if (ActivityMain.listening)
 				{
 
-					if (wid == 1)
+					if (state == 1)
 					{
 						activity.restoring = true;
 						ActivityMain.instance.setOverlay(false);
@@ -224,7 +218,7 @@ class ScreenHandler extends Handler
 				}
 			}
 
-			if (wid == 0)
+			if (state == 0)
 			{
 				if (ActivityMain.listening && !ActivityMain.readyToListen
 						&& !ActivityMain.suppressNext)

@@ -7,9 +7,9 @@ class ServiceController
 {
 	final ActivityMain activity;
 
-	ServiceController(final ActivityMain a)
+	ServiceController(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	void shutdown()

@@ -3,10 +3,10 @@ package com.mellano.voicerec;
 class ServiceTeardownTask implements Runnable
 {
 
-	ServiceTeardownTask(final ActivityMain a, final boolean b)
+	ServiceTeardownTask(final ActivityMain main, final boolean restart)
 	{
-		activity = a;
-		restart = b;
+		activity = main;
+		this.restart = restart;
 	}
 
 	@Override

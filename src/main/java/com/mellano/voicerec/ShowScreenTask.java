@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class ShowScreenTask implements Runnable
 {
 
-	ShowScreenTask(final ActivityMain a)
+	ShowScreenTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class ShutDownTask implements Runnable
 {
 
-	ShutDownTask(final ActivityMain a)
+	ShutDownTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import java.util.Iterator;
 class SpeakSentencesTask implements Runnable
 {
 
-	SpeakSentencesTask(final ActivityMain a, final ArrayList s)
+	SpeakSentencesTask(final ActivityMain main, final ArrayList sentences)
 	{
-		activity = a;
-		sentences = s;
+		activity = main;
+		this.sentences = sentences;
 	}
 
 	@Override

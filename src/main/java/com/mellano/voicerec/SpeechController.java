@@ -10,9 +10,9 @@ class SpeechController
 	static final int REQUEST_SPEECH_SETTINGS = 9996;
 	final ActivityMain activity;
 
-	SpeechController(final ActivityMain a)
+	SpeechController(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	void open()

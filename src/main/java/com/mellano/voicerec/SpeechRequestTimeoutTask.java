@@ -3,9 +3,9 @@ package com.mellano.voicerec;
 class SpeechRequestTimeoutTask implements Runnable
 {
 
-	SpeechRequestTimeoutTask(final ActivityMain a)
+	SpeechRequestTimeoutTask(final ActivityMain main)
 	{
-		activity = a;
+		activity = main;
 	}
 
 	@Override

@@ -3,21 +3,21 @@ package com.mellano.voicerec;
 class StartSpeakingTask implements Runnable
 {
 
-	StartSpeakingTask(final ScreenHandler h)
+	StartSpeakingTask(final ScreenHandler handler)
 	{
-		activity = h;
+		this.handler = handler;
 	}
 
 	@Override
 	public void run()
 	{
 		// The speaking flag is set even when speaking does not start because listening is on.
-		activity.activity.speaking = true;
+		handler.activity.speaking = true;
 		if (!ActivityMain.listening)
 		{
-			activity.activity.startSpeaking();
+			handler.activity.startSpeaking();
 		}
 	}
 
-	final ScreenHandler activity;
+	final ScreenHandler handler;
 }
