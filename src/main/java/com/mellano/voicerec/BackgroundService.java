@@ -1964,7 +1964,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                                     launchMainActivity(commands, true);
                                     return handled;
                                 }
-                                launchMainActivity((ArrayList) null, true);
+                                launchMainActivity(null, true);
                                 return handled;
                             }
                             continue;
@@ -2480,7 +2480,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     public void launchMainActivity() {
-        launchMainActivity((ArrayList) null, false);
+        launchMainActivity(null, false);
     }
 
     public void launchMainActivityForInput() {

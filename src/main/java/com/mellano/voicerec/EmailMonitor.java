@@ -427,11 +427,9 @@ public class EmailMonitor {
 						if ((deliver) && (sendReply != null)
 								&& (sendReply.equals("true"))) {
 							if ((reply != null) && (reply.contains("Always"))) {
-								((IntentExecutor) BackgroundService.commandProcessor.executor)
-										.sendAutoReply(bundle, "Always");
+								BackgroundService.commandProcessor.executor.sendAutoReply(bundle, "Always");
 							} else {
-								((IntentExecutor) BackgroundService.commandProcessor.executor)
-										.sendAutoReply(bundle, "Ignored");
+								BackgroundService.commandProcessor.executor.sendAutoReply(bundle, "Ignored");
 							}
 						}
 
@@ -848,8 +846,7 @@ public class EmailMonitor {
 							} catch (Exception e) {
 							}
 						}
-						((IntentExecutor) BackgroundService.commandProcessor.executor)
-								.sendAutoReply(bundle, "Held");
+						BackgroundService.commandProcessor.executor.sendAutoReply(bundle, "Held");
 					}
 				}
 				break;

@@ -17,6 +17,6 @@ class OpenSpeechSettingsTask implements Runnable {
 			}
 		}
 		activity.setMainVisible(false, true);
-		((SpeechController)activity.speechControl).open();
+		activity.speechControl.open();
 	}
 }

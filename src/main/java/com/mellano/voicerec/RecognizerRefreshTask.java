@@ -10,7 +10,7 @@ class RecognizerRefreshTask implements Runnable {
 	 * Refreshes the recognizer controller and then marks the REQUESTS subsystem as free.
 	 */
 	public void run() {
-		((RecognizerController)activity.recognizerControl).refresh();
+		activity.recognizerControl.refresh();
 		activity.setSubsystemBusy("REQUESTS", false);
 	}
 }

@@ -158,8 +158,7 @@ class ScreenHandler extends Handler
 			{
 				ActivityMain.listening = true;
 				if (activity.listenStateListener != null)
-					((ListenStateListener) activity.listenStateListener)
-							.onStopStateChanged();
+					activity.listenStateListener.onStopStateChanged();
 				ActivityMain.stopRequested = true;
 				break;
 			}
@@ -168,8 +167,7 @@ class ScreenHandler extends Handler
 			{
 				ActivityMain.listening = false;
 				if (activity.listenStateListener != null)
-					((ListenStateListener) activity.listenStateListener)
-							.onStopStateChanged();
+					activity.listenStateListener.onStopStateChanged();
 				break;
 			}
 
@@ -177,15 +175,13 @@ class ScreenHandler extends Handler
 			{
 				ActivityMain.listening = true;
 				if (activity.listenStateListener != null)
-					((ListenStateListener) activity.listenStateListener)
-							.onListenStateChanged();
+					activity.listenStateListener.onListenStateChanged();
 			}
 			else if (state == 3)
 			{
 				ActivityMain.listening = false;
 				if (activity.listenStateListener != null)
-					((ListenStateListener) activity.listenStateListener)
-							.onListenStateChanged();
+					activity.listenStateListener.onListenStateChanged();
 				state = 0;
 			}
 			else
@@ -242,7 +238,7 @@ class ScreenHandler extends Handler
 				if (activity.profileManager != null)
 					activity.profileManager.getActiveProfile();
 
-				((BroadbandControl) activity.broadbandControl).disconnect();
+				activity.broadbandControl.disconnect();
 				activity.stopAll();
 
 				if (msg.arg1 == 1)

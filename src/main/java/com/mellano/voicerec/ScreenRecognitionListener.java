@@ -63,7 +63,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 
 		// A null or empty list is reported as a failed result with a null list.
 		if (recognized == null || recognized.size() == 0) {
-			activity.handleResults(0, (ArrayList) null);
+			activity.handleResults(0, null);
 			return;
 		}
 
@@ -142,8 +142,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 
 			if (!ActivityMain.skipRetry) {
 				if (activity.requestCode == 9997) {
-					activity.deliverResults(0,
-							(ArrayList) null);
+					activity.deliverResults(0, null);
 					return;
 				}
 

@@ -35,7 +35,7 @@ class ServiceTeardownTask implements Runnable
 		try
 		{
 			if (activity.broadbandControl != null)
-				((BroadbandControl) activity.broadbandControl).disconnect();
+				activity.broadbandControl.disconnect();
 
 			// Releases the remote service only while it is bound, and ignores any failure so that
 			// stopAll still runs.

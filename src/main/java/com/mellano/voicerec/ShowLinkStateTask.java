@@ -11,6 +11,6 @@ class ShowLinkStateTask implements Runnable {
 	 */
 	public void run() {
 		activity.setMainVisible(false, true);
-		((BroadbandControl)activity.broadbandControl).show();
+		activity.broadbandControl.show();
 	}
 }

@@ -17,6 +17,6 @@ class ShowLinkStateWhenReadyTask implements Runnable {
 			}
 		}
 		activity.setMainVisible(false, true);
-		((BroadbandControl)activity.broadbandControl).show();
+		activity.broadbandControl.show();
 	}
 }

@@ -11,7 +11,7 @@ class ShutDownTask implements Runnable
 	@Override
 	public void run()
 	{
-		((ServiceController) activity.serviceController).shutdown();
+		activity.serviceController.shutdown();
 	}
 
 	final ActivityMain activity;

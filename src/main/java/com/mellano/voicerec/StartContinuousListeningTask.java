@@ -18,7 +18,7 @@ class StartContinuousListeningTask implements Runnable {
 		if (!ActivityMain.monitorCancelled) {
 			activity.restartAttempts = 0;
 			activity.setMainVisible(false, true);
-			((MonitorController)activity.monitorControl).start();
+			activity.monitorControl.start();
 		}
 	}
 }
