@@ -58,7 +58,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 	static boolean startupCancelled, monitorCancelled, recognitionCancelled, monitoringSuspended;
 	static boolean requestsAborted, returningHome, homeCheckPending, homeHandled, finishing;
 	static boolean pendingRestart, fullMode, silentMode, skipRetry, volumeLocked, autoMode, debugMode;
-	static boolean legacyMode = Build.VERSION.SDK_INT < 16;
+	static boolean legacyMode = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
 	static float maxRms, animationScale = 1.0f;
 	static int micLevel;
 	static long lastTimeCheck, recordingStartTime;
@@ -529,7 +529,7 @@ public class ActivityMain extends Activity implements VoiceResultHandler, Listen
 			deliverResults(code, matches);
 			return;
 		}
-		if (code == -1)
+		if (code == RESULT_OK)
 		{
 			restartAttempts = 0;
 			processCommand(matches, 1, null, null, 0, "");

@@ -1,5 +1,7 @@
 package com.mellano.voicerec;
 
+import android.media.AudioManager;
+
 /** Puts the music stream back to the saved volume when something left it muted. */
 class AudioCheckTask implements Runnable {
     final BackgroundService service;
@@ -10,8 +12,8 @@ class AudioCheckTask implements Runnable {
 
     @Override
     public void run() {
-        if (service.savedVolume > 0 && service.audioManager.getStreamVolume(3) == 0) {
-            service.audioManager.setStreamVolume(3, service.savedVolume, 0);
+        if (service.savedVolume > 0 && service.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+            service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, service.savedVolume, 0);
         }
     }
 }

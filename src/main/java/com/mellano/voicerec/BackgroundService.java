@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.app.UiModeManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteCallbackList;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.text.ClipboardManager;
@@ -52,25 +54,25 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     static IBackgroundServiceCallback callback;
     private static boolean utteranceListenerFailed;
     static SpeechRecognizer speechRecognizer;
-    private static final int MSG_STARTUP = 1;
-    private static final int MSG_RESET = 3;
-    private static final int MSG_LOG = 4;
-    private static final int MSG_MODE_CHANGE = 5;
-    private static final int MSG_BUSY_STATE = 6;
-    private static final int MSG_START_RECOGNITION = 7;
-    private static final int MSG_STOP_RECOGNITION = 9;
-    private static final int MSG_WAKE_STATE = 8;
-    private static final int MSG_LISTEN_STATE = 10;
-    private static final int MSG_PROFILE_REFRESH = 11;
+    static final int MSG_STARTUP = 1;
+    static final int MSG_RESET = 3;
+    static final int MSG_LOG = 4;
+    static final int MSG_MODE_CHANGE = 5;
+    static final int MSG_BUSY_STATE = 6;
+    static final int MSG_START_RECOGNITION = 7;
+    static final int MSG_STOP_RECOGNITION = 9;
+    static final int MSG_WAKE_STATE = 8;
+    static final int MSG_LISTEN_STATE = 10;
+    static final int MSG_PROFILE_REFRESH = 11;
     private static String versionName;
-    private static final int MSG_STATUS_TEXT = 12;
-    private static final int MSG_SPEAKING_STARTED = 13;
-    private static final int MSG_REFRESH = 14;
-    private static final int MSG_RELEASE_RECOGNIZER = 15;
-    private static final int MSG_REMOTE_STATE = 16;
-    private static final int MSG_RESTART = 17;
-    private static final int MSG_MIC_STATE = 18;
-    private static final int MSG_CAR_MODE = 19;
+    static final int MSG_STATUS_TEXT = 12;
+    static final int MSG_SPEAKING_STARTED = 13;
+    static final int MSG_REFRESH = 14;
+    static final int MSG_RELEASE_RECOGNIZER = 15;
+    static final int MSG_REMOTE_STATE = 16;
+    static final int MSG_RESTART = 17;
+    static final int MSG_MIC_STATE = 18;
+    static final int MSG_CAR_MODE = 19;
     static float beepVolume;
     static int beepStream;
     static CallStateMonitor callMonitor;
@@ -189,7 +191,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             } else {
                 notificationSticky = sticky;
                 lastNotificationText = text;
-                NotificationManager manager = (NotificationManager) getSystemService("notification");
+                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 if (notification == null) {
                     notification = new Notification(R.drawable.notification_icon, text, System.currentTimeMillis());
                 } else {
@@ -198,14 +200,14 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 }
                 String className = new StringBuilder(String.valueOf(getBaseContext().getPackageName()))
                         .append(".ActivityMain").toString();
-                Intent intent = new Intent("android.intent.action.MAIN");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setComponent(new ComponentName(getBaseContext().getPackageName(), className));
                 Bundle bundle = new Bundle();
                 bundle.putString("BringFront", "true");
                 intent.putExtras(bundle);
                 PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 0);
                 notification.setLatestEventInfo(this, getString(R.string.app_name), text, activity);
-                notification.flags |= 2;
+                notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 manager.notify(2198, notification);
             }
         } catch (Exception e) {}
@@ -213,7 +215,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     private void startUtteranceWatcher(HashMap params) {
         // Newer platforms, or a failed listener registration, need a thread to report utterance completion
-        if (Build.VERSION.SDK_INT >= 11 || utteranceListenerFailed) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB || utteranceListenerFailed) {
             new Thread(new UtteranceWatcher(this, params)).start();
         }
     }
@@ -274,7 +276,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 BackgroundService.settings.setSetting("WakeUpMode", "On");
                 Message message = new Message();
                 message.arg1 = 2;
-                message.what = 8;
+                message.what = MSG_WAKE_STATE;
                 if (handler != null) {
                     handler.sendMessage(message);
                 }
@@ -304,7 +306,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             wakeOffAfter = "20";
         }
         if (!wakeOffAfter.equals("Never") && wakeOnScreen != null && wakeOnScreen.equals("On")) {
-            if (!((PowerManager) getSystemService("power")).isScreenOn()) {
+            if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
                 if (wakeOffTimer != null) {
                     wakeOffTimer.cancel();
                 }
@@ -321,7 +323,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 BackgroundService.settings.setSetting("WakeUpMode", "Off");
                 Message message = new Message();
                 message.arg1 = 3;
-                message.what = 8;
+                message.what = MSG_WAKE_STATE;
                 handler.sendMessage(message);
                 updateWakeListening(false);
             } else if (initialWakeMode != null && !initialWakeMode.equals("Ignore") && autoProfile != null
@@ -334,7 +336,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     private void registerHeadsetReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.HEADSET_PLUG");
+        filter.addAction(Intent.ACTION_HEADSET_PLUG);
         registerReceiver(headsetReceiver, filter);
     }
 
@@ -366,7 +368,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             BackgroundService.settings.setSetting("WakeUpMode", "On");
             Message message = new Message();
             message.arg1 = 2;
-            message.what = 8;
+            message.what = MSG_WAKE_STATE;
             handler.sendMessage(message);
             if (wakeAllowed || wakeRequested) {
                 updateWakeListening(true);
@@ -392,7 +394,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             wakeOffAfter = "20";
         }
         if (!wakeOffAfter.equals("Never") && wakeOnScreen != null && wakeOnScreen.equals("On")) {
-            if (!((PowerManager) getSystemService("power")).isScreenOn()) {
+            if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
                 if (wakeOffTimer != null) {
                     wakeOffTimer.cancel();
                 }
@@ -409,7 +411,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 BackgroundService.settings.setSetting("WakeUpMode", "Off");
                 Message message = new Message();
                 message.arg1 = 3;
-                message.what = 8;
+                message.what = MSG_WAKE_STATE;
                 handler.sendMessage(message);
                 updateWakeListening(false);
             }
@@ -430,7 +432,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public static boolean isNetworkConnected() {
         boolean connected = true;
         try {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) instance.getSystemService("connectivity"))
+            NetworkInfo activeNetworkInfo = ((ConnectivityManager) instance.getSystemService(CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                 return true;
@@ -441,7 +443,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     final void cancelNotification() {
-        ((NotificationManager) getSystemService("notification")).cancel(2198);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(2198);
         notification = null;
         notificationSticky = false;
     }
@@ -516,9 +518,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     private void registerScreenReceiver() {
-        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.USER_PRESENT");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         registerReceiver(screenReceiver, filter);
     }
 
@@ -540,7 +542,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 settings.setSetting("WakeUpMode", "On");
                 Message message = new Message();
                 message.arg1 = 2;
-                message.what = 8;
+                message.what = MSG_WAKE_STATE;
                 handler.sendMessage(message);
                 if (wakeAllowed || wakeRequested) {
                     updateWakeListening(true);
@@ -570,8 +572,8 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     private void registerPowerReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
-        filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         registerReceiver(powerReceiver, filter);
     }
 
@@ -622,8 +624,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     final void checkAudio(boolean immediate) {
-        postMessage("checkAudio: immed:" + immediate + " " + savedVolume + " " + audioManager.getStreamVolume(3));
-        if (savedVolume > 0 && audioManager.getStreamVolume(3) == 0) {
+        postMessage("checkAudio: immed:" + immediate + " " + savedVolume + " "
+                + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        if (savedVolume > 0 && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
             if (immediate) {
                 audioHandler.removeCallbacks(audioCheckTask);
                 audioCheckTask.run();
@@ -722,9 +725,10 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     public void goHome() {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        intent.addFlags(872415232);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addFlags(
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -749,13 +753,13 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 postMessage("Recognition not available on service");
                 return false;
             }
-            recognizerIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            recognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            recognizerIntent.putExtra("android.speech.extra.LANGUAGE", recognitionLanguage);
-            recognizerIntent.putExtra("android.speech.extra.MAX_RESULTS", 6);
-            recognizerIntent.putExtra("calling_package", getPackageName());
-            if (Build.VERSION.SDK_INT >= 16) {
-                recognizerIntent.putExtra("android.speech.extras.SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS", 2000L);
+            recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, recognitionLanguage);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 6);
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                recognizerIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 2000L);
             }
             if (speechRecognizer != null) {
                 requestRecognizerRelease();
@@ -828,15 +832,15 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         if (inCarMode == null || !inCarMode.equals("On")) {
             carMode = 0;
         }
-        if (isBluetoothActive() && !isBluetoothA2dp() && Build.VERSION.SDK_INT >= 11) {
+        if (isBluetoothActive() && !isBluetoothA2dp() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prepareBluetoothMono();
             Log.d("bullet", "set in call");
-            audioManager.setMode(2);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         } else if (carMode == 0 && callMonitor != null && callMonitor.prefersCallStream() && !isBluetoothA2dp()
-                && Build.VERSION.SDK_INT >= 11) {
-            audioManager.setMode(2);
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         } else {
-            audioManager.setMode(0);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 
@@ -950,9 +954,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 } catch (Exception e) {}
                 wakeLock = null;
             }
-            PowerManager powerManager = (PowerManager) getSystemService("power");
+            PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             if (powerManager != null) {
-                wakeLock = powerManager.newWakeLock(1, getClass().getName());
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             }
             if (wakeLock != null) {
                 wakeLock.acquire();
@@ -963,7 +967,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public void scheduleReminders() {
         initTts();
         if (reminderIntent != null) {
-            ((AlarmManager) getSystemService("alarm")).cancel(reminderIntent);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(reminderIntent);
             reminderIntent = null;
         }
         if (BackgroundService.settings == null) {
@@ -1142,10 +1146,10 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 postSpeakingStarted();
                 cancelListenResume();
                 if (audioManager == null) {
-                    audioManager = (AudioManager) getSystemService("audio");
+                    audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 }
                 hasAudioFocus = true;
-                audioManager.requestAudioFocus(this, 3, 2);
+                audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 setBusy(true);
                 try {
                     Thread.sleep(1000L);
@@ -1176,26 +1180,29 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 }
                 HashMap<String, String> params = new HashMap<>();
                 HashMap<String, String> introParams = new HashMap<>();
-                params.put("utteranceId", utteranceId);
-                introParams.put("utteranceId", "-100");
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+                introParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "-100");
                 int stream = BackgroundService.settings.getInt("CurrentAudioStream");
                 if (stream == 0) {
-                    stream = 3;
+                    stream = AudioManager.STREAM_MUSIC;
                 }
                 String noteStream = BackgroundService.settings.getSetting("BlueToothNoteStream", true);
                 if (isBluetoothActive() && noteStream != null && noteStream.equals("Yes")) {
-                    params.put("streamType", String.valueOf(5));
-                    introParams.put("streamType", String.valueOf(5));
+                    params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
+                    introParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+                            String.valueOf(AudioManager.STREAM_NOTIFICATION));
                 } else if (isBluetoothActive() && !isBluetoothA2dp()) {
-                    params.put("streamType", String.valueOf(0));
-                    introParams.put("streamType", String.valueOf(0));
+                    params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
+                    introParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+                            String.valueOf(AudioManager.STREAM_VOICE_CALL));
                 } else if (callMonitor != null && requestCode != -2 && callMonitor.prefersCallStream()
                         && !isBluetoothA2dp()) {
-                    params.put("streamType", String.valueOf(0));
-                    introParams.put("streamType", String.valueOf(0));
+                    params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_VOICE_CALL));
+                    introParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+                            String.valueOf(AudioManager.STREAM_VOICE_CALL));
                 } else {
-                    params.put("streamType", String.valueOf(stream));
-                    introParams.put("streamType", String.valueOf(stream));
+                    params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(stream));
+                    introParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(stream));
                 }
                 String text = SpeechUtils.cleanSpeechText(message, false);
                 if (tts == null) {
@@ -1232,8 +1239,8 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 } else {
                     this.speechLanguage = recognitionLanguage;
                 }
-                if (Build.VERSION.SDK_INT < 11) {
-                    if (tts.setOnUtteranceCompletedListener(this) != 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    if (tts.setOnUtteranceCompletedListener(this) != TextToSpeech.SUCCESS) {
                         utteranceListenerFailed = true;
                     } else {
                         utteranceListenerFailed = false;
@@ -1249,7 +1256,8 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                         if (requestCode == 1 && useBluetoothMic && beepEnabled
                                 && audioManager.isBluetoothScoAvailableOffCall() && isBluetoothA2dp()) {
                             if (doubleBeepMissing) {
-                                if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep) == -1) {
+                                if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep)
+                                        == TextToSpeech.ERROR) {
                                     postMessage("failed to add beep again");
                                     doubleBeepMissing = true;
                                 } else {
@@ -1268,11 +1276,13 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                         onUtteranceCompleted(utteranceId);
                         return;
                     }
-                    if (audioManager.getRingerMode() != 2 && (observeSilentMode == null || !observeSilentMode.equals("Off"))) {
+                    if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
+                            && (observeSilentMode == null || !observeSilentMode.equals("Off"))) {
                         if (useBluetoothMic && audioManager.isBluetoothScoAvailableOffCall() && isBluetoothA2dp()) {
                             if (requestCode == 1 && beepEnabled) {
                                 if (doubleBeepMissing) {
-                                    if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep) == -1) {
+                                    if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep)
+                                            == TextToSpeech.ERROR) {
                                         postMessage("failed to add beep again");
                                         doubleBeepMissing = true;
                                     } else {
@@ -1282,7 +1292,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                                 if (doubleBeepMissing) {
                                     if (!text.equals("")) {
                                         startUtteranceWatcher(params);
-                                        tts.speak(text, 1, params);
+                                        tts.speak(text, TextToSpeech.QUEUE_ADD, params);
                                         return;
                                     }
                                     speakStartTime = 0L;
@@ -1290,16 +1300,16 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                                     return;
                                 }
                                 if (!text.equals("")) {
-                                    tts.speak(text, 1, introParams);
+                                    tts.speak(text, TextToSpeech.QUEUE_ADD, introParams);
                                 }
                                 startUtteranceWatcher(params);
-                                tts.speak("double_beep", 1, params);
+                                tts.speak("double_beep", TextToSpeech.QUEUE_ADD, params);
                                 return;
                             }
                             if (isBluetoothActive()) {
                                 if (!text.equals("")) {
                                     startUtteranceWatcher(params);
-                                    tts.speak(text, 1, params);
+                                    tts.speak(text, TextToSpeech.QUEUE_ADD, params);
                                     return;
                                 }
                                 speakStartTime = 0L;
@@ -1313,7 +1323,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                             }
                             if (!text.equals("")) {
                                 startUtteranceWatcher(params);
-                                tts.speak(text, 1, params);
+                                tts.speak(text, TextToSpeech.QUEUE_ADD, params);
                                 return;
                             }
                             speakStartTime = 0L;
@@ -1330,7 +1340,8 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     if (requestCode == 1 && useBluetoothMic && beepEnabled && audioManager.isBluetoothScoAvailableOffCall()
                             && isBluetoothA2dp()) {
                         if (doubleBeepMissing) {
-                            if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep) == -1) {
+                            if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep)
+                                    == TextToSpeech.ERROR) {
                                 postMessage("failed to add beep again");
                                 doubleBeepMissing = true;
                             } else {
@@ -1340,7 +1351,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                         if (doubleBeepMissing) {
                             if (!text.equals("")) {
                                 startUtteranceWatcher(params);
-                                tts.speak(text, 1, params);
+                                tts.speak(text, TextToSpeech.QUEUE_ADD, params);
                                 return;
                             }
                             speakStartTime = 0L;
@@ -1348,16 +1359,16 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                             return;
                         }
                         if (!text.equals("")) {
-                            tts.speak(text, 1, introParams);
+                            tts.speak(text, TextToSpeech.QUEUE_ADD, introParams);
                         }
                         startUtteranceWatcher(params);
-                        tts.speak("double_beep", 1, params);
+                        tts.speak("double_beep", TextToSpeech.QUEUE_ADD, params);
                         return;
                     }
                     if (isBluetoothActive()) {
                         if (!text.equals("")) {
                             startUtteranceWatcher(params);
-                            tts.speak(text, 1, params);
+                            tts.speak(text, TextToSpeech.QUEUE_ADD, params);
                             return;
                         }
                         speakStartTime = 0L;
@@ -1371,7 +1382,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     }
                     if (!text.equals("")) {
                         startUtteranceWatcher(params);
-                        tts.speak(text, 1, params);
+                        tts.speak(text, TextToSpeech.QUEUE_ADD, params);
                         return;
                     }
                     speakStartTime = 0L;
@@ -1418,15 +1429,16 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 unlockKeyguard(unlock);
                 String className = new StringBuilder(String.valueOf(getBaseContext().getPackageName()))
                         .append(".ActivityMain").toString();
-                Intent intent = new Intent("android.intent.action.MAIN");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setComponent(new ComponentName(getBaseContext().getPackageName(), className));
                 Bundle bundle = new Bundle();
                 bundle.putInt("BGseqNum", launchSequence++);
                 if (list != null) {
-                    intent.putStringArrayListExtra("android.intent.extra.TEXT", list);
+                    intent.putStringArrayListExtra(Intent.EXTRA_TEXT, list);
                 }
                 intent.putExtras(bundle);
-                intent.addFlags(872415232);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 getApplication().startActivity(intent);
             }
         } catch (Exception e) {
@@ -1468,13 +1480,14 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             screenWakeLock = null;
         }
         String wakeLockSetting = BackgroundService.settings.getSetting("WakeLockSetting", true);
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         if (powerManager != null) {
             if (allowPartial && wakeLockSetting != null && !wakeLockSetting.equals("Always")
                     && (!inForeground || !wakeLockSetting.equals("FrontOnly"))) {
-                screenWakeLock = powerManager.newWakeLock(1, getClass().getName());
+                screenWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             } else {
-                screenWakeLock = powerManager.newWakeLock(268435482, getClass().getName());
+                screenWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                        getClass().getName());
             }
         }
         if (screenWakeLock != null) {
@@ -1486,7 +1499,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postModeChange(int mode) {
         Message message = new Message();
         message.arg1 = mode;
-        message.what = 5;
+        message.what = MSG_MODE_CHANGE;
         return handler.sendMessage(message);
     }
 
@@ -1530,7 +1543,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         if (listType != null) {
             message.getData().putString("listType", listType);
         }
-        message.what = 4;
+        message.what = MSG_LOG;
         boolean sent;
         if (handler == null) {
             Log.d("bullet", "MESSAGE HANDLER WAS NULL");
@@ -1570,8 +1583,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 index++;
             }
             intent.putExtras(bundle);
-            PendingIntent pendingIntent = reminderIntent = PendingIntent.getBroadcast(this, 12093, intent, 134217728);
-            ((AlarmManager) getSystemService("alarm")).set(0, time, pendingIntent);
+            PendingIntent pendingIntent = reminderIntent = PendingIntent.getBroadcast(this, 12093, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             return true;
         }
         return scheduled;
@@ -1656,23 +1670,23 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public boolean scheduleReminderRefresh() {
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 21002,
-                new Intent(this, RefreshRemindersReceiver.class), 134217728);
-        ((AlarmManager) getSystemService("alarm"))
-                .setRepeating(0, System.currentTimeMillis() + 300000L, 300000L, broadcast);
+                new Intent(this, RefreshRemindersReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(ALARM_SERVICE))
+                .setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000L, 300000L, broadcast);
         return true;
     }
 
     public boolean postListenState(int state) {
         Message message = new Message();
         message.arg1 = state;
-        message.what = 10;
+        message.what = MSG_LISTEN_STATE;
         return handler.sendMessage(message);
     }
 
     public boolean postStatusText(String text) {
         Message message = new Message();
         message.obj = text;
-        message.what = 12;
+        message.what = MSG_STATUS_TEXT;
         return handler.sendMessage(message);
     }
 
@@ -1700,7 +1714,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postBusyState(boolean state) {
         Message message = new Message();
         message.arg1 = state ? 1 : 0;
-        message.what = 6;
+        message.what = MSG_BUSY_STATE;
         return handler.sendMessage(message);
     }
 
@@ -1714,7 +1728,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public boolean schedulePlusBirthdayAlarm() {
         boolean scheduled = false;
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (plusBirthdayIntent != null) {
             alarmManager.cancel(plusBirthdayIntent);
             plusBirthdayIntent = null;
@@ -1723,9 +1737,11 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         if (announce != null && !announce.equals("No")) {
             String announceTime = settings.getSetting("PlusBirthdayAnnounceTime", true);
             PendingIntent intent = plusBirthdayIntent = PendingIntent.getBroadcast(this, 30022,
-                    new Intent(this, PlusReminderReceiver.class), 134217728);
+                    new Intent(this, PlusReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             long time = SpeechUtils.parseTime(announceTime);
-            alarmManager.setRepeating(0, time < System.currentTimeMillis() ? time + 86400000L : time, 86400000L, intent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+                    time < System.currentTimeMillis() ? time + AlarmManager.INTERVAL_DAY : time, AlarmManager.INTERVAL_DAY,
+                    intent);
             scheduled = true;
         }
         return scheduled;
@@ -1734,7 +1750,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postProfileRefresh(boolean full) {
         Message message = new Message();
         message.arg1 = full ? 1 : 0;
-        message.what = 11;
+        message.what = MSG_PROFILE_REFRESH;
         return handler.sendMessage(message);
     }
 
@@ -1747,7 +1763,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public boolean scheduleFacebookBirthdayAlarm() {
         boolean scheduled = false;
-        AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (facebookBirthdayIntent != null) {
             alarmManager.cancel(facebookBirthdayIntent);
             facebookBirthdayIntent = null;
@@ -1756,9 +1772,11 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         if (announce != null && !announce.equals("No")) {
             String announceTime = settings.getSetting("FacebookBirthdayAnnounceTime", true);
             PendingIntent intent = facebookBirthdayIntent = PendingIntent.getBroadcast(this, 30021,
-                    new Intent(this, FacebookReminderReceiver.class), 134217728);
+                    new Intent(this, FacebookReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             long time = SpeechUtils.parseTime(announceTime);
-            alarmManager.setRepeating(0, time < System.currentTimeMillis() ? time + 86400000L : time, 86400000L, intent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+                    time < System.currentTimeMillis() ? time + AlarmManager.INTERVAL_DAY : time, AlarmManager.INTERVAL_DAY,
+                    intent);
             scheduled = true;
         }
         return scheduled;
@@ -1767,7 +1785,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postRemoteState(boolean connected) {
         Message message = new Message();
         message.arg1 = connected ? 1 : 0;
-        message.what = 16;
+        message.what = MSG_REMOTE_STATE;
         return handler.sendMessage(message);
     }
 
@@ -1784,7 +1802,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postMicState(boolean state) {
         Message message = new Message();
         message.arg1 = state ? 1 : 0;
-        message.what = 18;
+        message.what = MSG_MIC_STATE;
         return handler.sendMessage(message);
     }
 
@@ -1816,7 +1834,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 result = 0;
             }
             message.arg1 = result;
-            message.what = 19;
+            message.what = MSG_CAR_MODE;
             result = handler.sendMessage(message) ? 1 : 0;
         }
         return result != 0;
@@ -1834,7 +1852,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean setBusy(boolean isBusy) {
         Message message = new Message();
         message.arg1 = isBusy ? 1 : 0;
-        message.what = 8;
+        message.what = MSG_WAKE_STATE;
         handler.sendMessage(message);
         if (wakeListening && (busy != isBusy || isBusy)) {
             busy = isBusy;
@@ -1864,7 +1882,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 return unchanged;
             }
             if (keyguardManager == null) {
-                keyguardManager = (KeyguardManager) getSystemService("keyguard");
+                keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             }
             if (keyguardLock == null) {
                 keyguardLock = keyguardManager.newKeyguardLock(ActivityMain.keyguardTag);
@@ -2062,15 +2080,16 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         boolean scheduled = false;
         if (new LocationAlertStore(this).getAlerts().size() == 0) {
             if (locationCheckIntent != null) {
-                ((AlarmManager) getSystemService("alarm")).cancel(locationCheckIntent);
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(locationCheckIntent);
                 locationCheckIntent = null;
             }
         } else if (locationCheckIntent != null) {
             scheduled = true;
         } else {
             locationCheckIntent = PendingIntent.getBroadcast(this, 40021, new Intent(this, LocationCheckReceiver.class),
-                    134217728);
-            ((AlarmManager) getSystemService("alarm")).setRepeating(0, System.currentTimeMillis() + 30000L, 60000L,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+                    System.currentTimeMillis() + 30000L, 60000L,
                     locationCheckIntent);
             scheduled = true;
         }
@@ -2080,9 +2099,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public void updateMediaButtonReceiver() {
         String headphoneActivates = BackgroundService.settings.getSetting("HeadphoneActivates", true);
         if (headphoneActivates != null && headphoneActivates.equals("On")) {
-            IntentFilter launcherFilter = new IntentFilter("android.intent.action.MAIN");
-            launcherFilter.addCategory("android.intent.category.LAUNCHER");
-            IntentFilter mediaButtonFilter = new IntentFilter("android.intent.action.MEDIA_BUTTON");
+            IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
+            launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+            IntentFilter mediaButtonFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
             launcherFilter.setPriority(Integer.MAX_VALUE);
             mediaButtonFilter.setPriority(Integer.MAX_VALUE);
             registerReceiver(audioReceiver, launcherFilter);
@@ -2126,7 +2145,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 settings.setSetting("WakeUpMode", "Off");
                 Message message = new Message();
                 message.arg1 = 5;
-                message.what = 8;
+                message.what = MSG_WAKE_STATE;
                 handler.sendMessage(message);
                 updateWakeListening(false);
             }
@@ -2135,7 +2154,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             if (instance != null) {
                 Message message = new Message();
                 message.arg1 = 4;
-                message.what = 8;
+                message.what = MSG_WAKE_STATE;
                 handler.sendMessage(message);
                 updateWakeListening(true);
             }
@@ -2145,7 +2164,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postReset() {
         Message message = new Message();
         message.arg1 = 0;
-        message.what = 3;
+        message.what = MSG_RESET;
         return handler.sendMessage(message);
     }
 
@@ -2155,19 +2174,19 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public boolean postSpeakingStarted() {
         Message message = new Message();
-        message.what = 13;
+        message.what = MSG_SPEAKING_STARTED;
         return handler.sendMessage(message);
     }
 
     public boolean postRefresh() {
         Message message = new Message();
-        message.what = 14;
+        message.what = MSG_REFRESH;
         return handler.sendMessage(message);
     }
 
     public boolean postRestart() {
         Message message = new Message();
-        message.what = 17;
+        message.what = MSG_RESTART;
         boolean sent;
         if (handler == null) {
             Log.d("bullet", "MESSAGE HANDLER WAS NULL");
@@ -2193,7 +2212,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     @Override
     public void onCreate() {
-        notificationManager = (NotificationManager) getSystemService("notification");
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         instance = this;
         startForeground(R.string.service_started, new Notification(R.drawable.notification_icon, "EVA running", System.currentTimeMillis()));
         registerPowerReceiver();
@@ -2201,18 +2220,18 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         registerScreenReceiver();
         cancelNotification();
         if (audioManager == null) {
-            audioManager = (AudioManager) getSystemService("audio");
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         }
         if (clipboard == null) {
-            clipboard = (ClipboardManager) getSystemService("clipboard");
+            clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         }
         if (uiModeManager == null) {
-            uiModeManager = (UiModeManager) getSystemService("uimode");
+            uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
         }
-        registerReceiver(bluetoothReceiver, new IntentFilter("android.media.SCO_AUDIO_STATE_CHANGED"));
-        registerReceiver(bluetoothReceiver, new IntentFilter("android.bluetooth.device.action.ACL_CONNECTED"));
-        registerReceiver(bluetoothReceiver, new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED"));
-        registerReceiver(bluetoothReceiver, new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED"));
+        registerReceiver(bluetoothReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
+        registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
+        registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED));
+        registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         try {
             new ServiceInitializer(this);
             if (BackgroundService.settings == null) {
@@ -2298,7 +2317,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         recognizerIntent = null;
         callbacks.kill();
         callbacks = new RemoteCallbackList<>();
-        Toast.makeText(this, R.string.service_stopped, 0).show();
+        Toast.makeText(this, R.string.service_stopped, Toast.LENGTH_SHORT).show();
         if (callMonitor != null) {
             callMonitor.stop();
         }
@@ -2320,7 +2339,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 if (locale != null) {
                     tts.setLanguage(locale);
                 }
-                if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep) == -1) {
+                if (tts.addSpeech("double_beep", getPackageName(), R.raw.double_beep) == TextToSpeech.ERROR) {
                     postMessage("failed to add beep");
                     doubleBeepMissing = true;
                 }
@@ -2347,7 +2366,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             lastToggleTime = System.currentTimeMillis();
             new Thread(new WakeModeToggleTask(this)).start();
         }
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -2377,19 +2396,19 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean requestRecognition() {
         recognitionStarted = false;
         Message message = new Message();
-        message.what = 7;
+        message.what = MSG_START_RECOGNITION;
         return handler.sendMessage(message);
     }
 
     public boolean requestStopRecognition() {
         Message message = new Message();
-        message.what = 9;
+        message.what = MSG_STOP_RECOGNITION;
         return handler.sendMessage(message);
     }
 
     public boolean requestRecognizerRelease() {
         Message message = new Message();
-        message.what = 15;
+        message.what = MSG_RELEASE_RECOGNIZER;
         return handler.sendMessage(message);
     }
 

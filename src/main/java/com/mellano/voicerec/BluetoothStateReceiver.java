@@ -1,8 +1,10 @@
 package com.mellano.voicerec;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 /** Keeps the service's Bluetooth SCO and ACL connection state. */
 public class BluetoothStateReceiver extends BroadcastReceiver {
@@ -15,12 +17,13 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if ("android.media.SCO_AUDIO_STATE_CHANGED".equals(action)) {
-            service.scoConnected = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", 0) == 1;
-        } else if ("android.bluetooth.device.action.ACL_CONNECTED".equals(action)) {
+        if (AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED.equals(action)) {
+            service.scoConnected = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, 0)
+                    == AudioManager.SCO_AUDIO_STATE_CONNECTED;
+        } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
             service.bluetoothConnected = true;
             service.lastBluetoothChange = System.currentTimeMillis();
-        } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
+        } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
             service.bluetoothConnected = false;
             service.lastBluetoothChange = System.currentTimeMillis();
         }

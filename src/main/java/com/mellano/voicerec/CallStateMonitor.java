@@ -1,5 +1,6 @@
 package com.mellano.voicerec;
 
+import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -16,7 +17,7 @@ public class CallStateMonitor {
     }
 
     void setActive(boolean active) {
-        TelephonyManager telephony = (TelephonyManager) service.getSystemService("phone");
+        TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
         if (active && listener == null) {
             listener = new PhoneStateListener() {
                 @Override

@@ -19,8 +19,8 @@ class ChooseHomeScreenTask implements Runnable
 	@Override
 	public void run()
 	{
-		final Intent intent = new Intent("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.HOME");
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
 		final PackageManager pm = activity.getPackageManager();
 		// Collects every installed home-screen activity except this app's and packages whose name
 		// contains "bulletproof".
@@ -80,7 +80,7 @@ class ChooseHomeScreenTask implements Runnable
 					activity.modeStore.modeName + "/SelectHomeActivity", 1);
 			activity.applyResponseAt(response, 0, 1);
 
-			activity.showOptions(activity.homeLabels, 7, activity.modeStore,
+			activity.showOptions(activity.homeLabels, ActivityMain.REQUEST_HOME_SCREEN, activity.modeStore,
 					"SelectHomeActivity");
 		}
 		else if (activity.homePackages.size() == 1)

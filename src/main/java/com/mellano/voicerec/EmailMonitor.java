@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -208,7 +209,7 @@ public class EmailMonitor {
 							// remove saved files of this type older than a week
 							DeviceUtils.deleteFilesOlderThan(dirPath, ext, System
 									.currentTimeMillis()
-									- (1000l * 60 * 60 * 24 * 7));
+									- DateUtils.WEEK_IN_MILLIS);
 						}
 						// Only the first audio or image attachment is kept, and an image is marked
 						// with the "IMG:" prefix.
@@ -245,7 +246,7 @@ public class EmailMonitor {
 									+ "/EVA/temp/";
 							DeviceUtils.deleteFilesOlderThan(dirPath, ext, System
 									.currentTimeMillis()
-									- (1000l * 60 * 60 * 24 * 7));
+									- DateUtils.WEEK_IN_MILLIS);
 						}
 						break;
 					}
@@ -321,7 +322,7 @@ public class EmailMonitor {
 					// to be skipped.
 					if ((receivedDate != null)
 							&& ((System.currentTimeMillis() - receivedDate
-									.getTime()) > 1000l * 60 * 60 * 24 * 7)) {
+									.getTime()) > DateUtils.WEEK_IN_MILLIS)) {
 						skip = true;
 						appendLog(accountRow[0],
 								"skip because old msgnum:"

@@ -32,7 +32,7 @@ class OpenHomeScreenTask implements Runnable
 			}
 		}
 
-		final Intent intent = new Intent("android.intent.action.MAIN");
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setPackage(packageName);
 
 		try

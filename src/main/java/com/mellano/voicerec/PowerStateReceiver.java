@@ -14,9 +14,9 @@ public class PowerStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {
+        if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())) {
             new Thread(service::onPowerConnected).start();
-        } else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(intent.getAction())) {
+        } else if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
             new Thread(service::onPowerDisconnected).start();
         }
     }

@@ -22,9 +22,9 @@ class RelaunchScreenTask implements Runnable
 		catch (final Exception e)
 		{
 		}
-		final Intent intent = new Intent("android.intent.action.MAIN");
+		final Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setPackage(activity.getBaseContext().getPackageName());
-		intent.addCategory("android.intent.category.LAUNCHER");
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +25,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             }
         }
         // from an hour back, so an event whose reminder fires at its start (or late) is still found
-        ArrayList events = new CalendarReader(context).getEvents(new Date(System.currentTimeMillis() - 3600000L),
+        ArrayList events = new CalendarReader(context).getEvents(new Date(System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS),
                 null, 50);
         for (CalendarEvent event : (ArrayList<CalendarEvent>) events) {
             if (ids.contains(event.id)) {

@@ -16,7 +16,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
     SMSReceiver(BackgroundService service) {
         this.service = service;
-        service.registerReceiver(this, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        service.registerReceiver(this, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mellano.voicerec;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 
 		// A null or empty list is reported as a failed result with a null list.
 		if (recognized == null || recognized.size() == 0) {
-			activity.handleResults(0, null);
+			activity.handleResults(Activity.RESULT_CANCELED, null);
 			return;
 		}
 
@@ -79,7 +80,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 			recognized.remove(recognized.size() - 1);
 		}
 
-		activity.handleResults(-1, recognized);
+		activity.handleResults(Activity.RESULT_OK, recognized);
 	}
 
 	/**
@@ -90,9 +91,9 @@ class ScreenRecognitionListener implements RecognitionListener {
 		activity.awaitingRecognition = false;
 		activity.setMicActive(true);
 		activity.setMicActive(false);
-		if (Build.VERSION.SDK_INT >= 16
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
 				&& (!ActivityMain.volumeLocked
-						|| activity.requestCode == 9997)) {
+						|| activity.requestCode == ActivityMain.REQUEST_SPEECH)) {
 			activity.log("Restore vol: "
 					+ Integer.toString(activity.savedVolume));
 			activity.restoreVolume();
@@ -123,9 +124,9 @@ class ScreenRecognitionListener implements RecognitionListener {
 			activity.resumeListening();
 		}
 
-		// Errors 6 and 7 may retry, deliver an empty result or hand over to the watchdog instead
-		// of showing the failure.
-		if (((error == 7) || (error == 6))) {
+		// No match and speech timeout may retry, deliver an empty result or hand over to the
+		// watchdog instead of showing the failure.
+		if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
 			if (activity.cancelRequested) {
 				activity.cancelRequested = false;
 				activity.setProcessing(false);
@@ -134,15 +135,16 @@ class ScreenRecognitionListener implements RecognitionListener {
 
 			// A single retry only applies when no results have ever arrived and the watchdog is
 			// off.
-			if (error == 7 && Build.VERSION.SDK_INT >= 16
+			if (error == SpeechRecognizer.ERROR_NO_MATCH
+					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
 					&& !ActivityMain.hadResults && !ActivityMain.watchdogEnabled) {
 				if (activity.retryRecognition())
 					return;
 			}
 
 			if (!ActivityMain.skipRetry) {
-				if (activity.requestCode == 9997) {
-					activity.deliverResults(0, null);
+				if (activity.requestCode == ActivityMain.REQUEST_SPEECH) {
+					activity.deliverResults(Activity.RESULT_CANCELED, null);
 					return;
 				}
 
@@ -175,7 +177,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 
 		// Network errors are alerted only outside watchdog mode, so a running watchdog does not
 		// pop dialogs.
-		if (error == 2) {
+		if (error == SpeechRecognizer.ERROR_NETWORK) {
 			// network error
 			final boolean reportError = !ActivityMain.watchdogEnabled
 					&& !ActivityMain.watchdogStopped;
@@ -185,12 +187,12 @@ class ScreenRecognitionListener implements RecognitionListener {
 				msg = "I am having trouble connecting to the voice recognition server. Check your Android settings to make sure Google is selected as your voice recognizer.";
 				activity.showAlert(msg, 0);
 			}
-		} else if (error == 1) {
+		} else if (error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT) {
 			activity
 					.showMessage("The network timed out while trying to process your request",
 							2);
-		} else if (error == 8) {
-			// Error 8 drops the recognizer entirely so the next start builds a fresh one.
+		} else if (error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY) {
+			// A busy recognizer is dropped entirely so the next start builds a fresh one.
 			if (ActivityMain.speechRecognizer != null) {
 				try {
 					ActivityMain.speechRecognizer.cancel();
@@ -205,7 +207,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 				activity.scheduleWatchdog(10000L);
 				return;
 			}
-		} else if (error == 4) {
+		} else if (error == SpeechRecognizer.ERROR_SERVER) {
 			activity.pendingRecognition = null;
 			activity
 					.log("The server responded with an unspecified error");
@@ -245,9 +247,9 @@ class ScreenRecognitionListener implements RecognitionListener {
 		activity.trace("onReadyForSpeech: ");
 		// The music stream may have been muted while the prompt finished; it is put back only if a
 		// saved level exists.
-		if (Build.VERSION.SDK_INT >= 16
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
 				&& (!ActivityMain.volumeLocked
-						|| activity.requestCode == 9997)
+						|| activity.requestCode == ActivityMain.REQUEST_SPEECH)
 				&& activity.savedVolume > 0
 				&& activity.audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
@@ -268,7 +270,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 			activity.setProcessing(false);
 		}
 
-		if (activity.requestCode == 9997) {
+		if (activity.requestCode == ActivityMain.REQUEST_SPEECH) {
 			activity.setMicState(4);
 		} else {
 			if (ActivityMain.speaker.isActive()) {
@@ -281,7 +283,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 
 		// Fallback timeout: after 20 seconds RecognitionTimeout runs even if no result or error
 		// arrived.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			activity.recognitionTimer = new Timer();
 			TimerTask timerTask = new RecognitionTimeout(
 					activity, false);
@@ -315,14 +317,14 @@ class ScreenRecognitionListener implements RecognitionListener {
 		if (this.silentFrames > 20 && this.loudFrames > 3
 				&& !activity.speechEnded) {
 			activity.speechEnded = true;
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				if (ActivityMain.speechRecognizer != null) {
 					ActivityMain.speechRecognizer.stopListening();
 				}
 			}
 		}
 
-		if (activity.requestCode == 9997) {
+		if (activity.requestCode == ActivityMain.REQUEST_SPEECH) {
 			return;
 		}
 

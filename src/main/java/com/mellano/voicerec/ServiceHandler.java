@@ -17,18 +17,18 @@ class ServiceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 7:
+        case BackgroundService.MSG_START_RECOGNITION:
             if (service.initRecognizer()) {
                 BackgroundService.speechRecognizer.startListening(service.recognizerIntent);
                 service.recognitionStarted = true;
             }
             return;
-        case 9:
+        case BackgroundService.MSG_STOP_RECOGNITION:
             if (BackgroundService.speechRecognizer != null) {
                 BackgroundService.speechRecognizer.stopListening();
             }
             return;
-        case 15:
+        case BackgroundService.MSG_RELEASE_RECOGNIZER:
             if (BackgroundService.speechRecognizer != null) {
                 BackgroundService.speechRecognizer.destroy();
             }
@@ -50,50 +50,50 @@ class ServiceHandler extends Handler {
         case 1:
             target.onStateChanged(msg.arg1);
             break;
-        case 3:
+        case BackgroundService.MSG_RESET:
             target.onProgress(msg.arg1);
             break;
-        case 4:
+        case BackgroundService.MSG_LOG:
             if (msg.arg1 == 0) {
                 target.onText((String) msg.obj);
             } else {
                 target.onTextWithFlag((String) msg.obj, msg.arg1);
             }
             break;
-        case 5:
+        case BackgroundService.MSG_MODE_CHANGE:
             target.onLevel(msg.arg1);
             break;
-        case 6:
+        case BackgroundService.MSG_BUSY_STATE:
             target.onModeChanged(msg.arg1);
             break;
-        case 8:
+        case BackgroundService.MSG_WAKE_STATE:
             target.onIconChanged(msg.arg1);
             break;
-        case 10:
+        case BackgroundService.MSG_LISTEN_STATE:
             target.onColorChanged(msg.arg1);
             break;
-        case 11:
+        case BackgroundService.MSG_PROFILE_REFRESH:
             target.onCountChanged(msg.arg1);
             break;
-        case 12:
+        case BackgroundService.MSG_STATUS_TEXT:
             target.onStatus((String) msg.obj);
             break;
-        case 13:
+        case BackgroundService.MSG_SPEAKING_STARTED:
             target.onStarted();
             break;
-        case 14:
+        case BackgroundService.MSG_REFRESH:
             target.onStopped();
             break;
-        case 16:
+        case BackgroundService.MSG_REMOTE_STATE:
             target.onStepChanged(msg.arg1);
             break;
-        case 17:
+        case BackgroundService.MSG_RESTART:
             target.onFinished();
             break;
-        case 18:
+        case BackgroundService.MSG_MIC_STATE:
             target.onTimeout(msg.arg1);
             break;
-        case 19:
+        case BackgroundService.MSG_CAR_MODE:
             target.onResultCode(msg.arg1);
             break;
         }

@@ -1,5 +1,7 @@
 package com.mellano.voicerec;
 
+import android.speech.tts.TextToSpeech;
+
 import java.util.HashMap;
 
 /** Reports an utterance as completed once the engine stops speaking. */
@@ -20,6 +22,6 @@ class UtteranceWatcher implements Runnable {
                 Thread.sleep(500L);
             } catch (Exception e) {}
         } while (BackgroundService.tts != null && BackgroundService.tts.isSpeaking());
-        service.onUtteranceCompleted((String) params.get("utteranceId"));
+        service.onUtteranceCompleted((String) params.get(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID));
     }
 }
