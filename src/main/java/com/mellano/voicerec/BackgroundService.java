@@ -198,8 +198,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     manager.cancel(2198);
                     notification = new Notification(R.drawable.notification_icon, text, System.currentTimeMillis());
                 }
-                String className = new StringBuilder(String.valueOf(getBaseContext().getPackageName()))
-                        .append(".ActivityMain").toString();
+                String className = getBaseContext().getPackageName() + ".ActivityMain";
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setComponent(new ComponentName(getBaseContext().getPackageName(), className));
                 Bundle bundle = new Bundle();
@@ -481,7 +480,6 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         } else if (isBluetoothActive() && !isBluetoothA2dp()) {
             startBluetoothSco();
             scoRequested = true;
-            if (!keepBluetoothMicOn) {}
         }
         return true;
     }
@@ -655,7 +653,6 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     final void updateWakeListening(boolean enable) {
-        int restart = 1;
         if (enable) {
             wakeRequested = true;
         }
@@ -691,10 +688,10 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             } else {
                 scheduleWakeLockRelease();
                 cancelListenResume();
-                int noRestartPending = listenRestartTimer != null ? 0 : restart;
+                boolean noRestartPending = listenRestartTimer == null;
                 cancelListenRestart();
                 stopWakeListening();
-                if (noRestartPending != 0) {
+                if (noRestartPending) {
                     setBusy(false);
                 }
             }
@@ -744,7 +741,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public boolean isBluetoothA2dp() {
         String forceMono = settings.getSetting("ForceBluetoothMono", true);
-        return forceMono != null && !forceMono.equals("Yes") ? audioManager.isBluetoothA2dpOn() : false;
+        return forceMono != null && !forceMono.equals("Yes") && audioManager.isBluetoothA2dpOn();
     }
 
     public boolean initRecognizer() {
@@ -827,16 +824,13 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     public void updateAudioMode() {
-        int carMode = 1;
         String inCarMode = settings.getSetting("InCarMode", true);
-        if (inCarMode == null || !inCarMode.equals("On")) {
-            carMode = 0;
-        }
+        boolean carMode = inCarMode != null && inCarMode.equals("On");
         if (isBluetoothActive() && !isBluetoothA2dp() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             prepareBluetoothMono();
             Log.d("bullet", "set in call");
             audioManager.setMode(AudioManager.MODE_IN_CALL);
-        } else if (carMode == 0 && callMonitor != null && callMonitor.prefersCallStream() && !isBluetoothA2dp()
+        } else if (!carMode && callMonitor != null && callMonitor.prefersCallStream() && !isBluetoothA2dp()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
         } else {
@@ -938,11 +932,11 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     public boolean isInCall() {
-        return callMonitor != null ? callMonitor.isCallActive() : false;
+        return callMonitor != null && callMonitor.isCallActive();
     }
 
     public boolean isCallPending() {
-        return callMonitor != null ? callMonitor.isCallPending() : false;
+        return callMonitor != null && callMonitor.isCallPending();
     }
 
     public void acquireWakeLock() {
@@ -1134,8 +1128,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             postMessage("message was null in sendNewMessage");
         } else {
             pendingUtterances++;
-            String utteranceId = new StringBuilder(String.valueOf(Integer.toString(utterancePrefix))).append(":")
-                    .append(Integer.toString(requestCode)).toString();
+            String utteranceId = utterancePrefix + ":" + requestCode;
             this.resultHandler = resultHandler;
             utteranceHandlers.put(utteranceId, resultHandler);
             if (remoteClients.size() <= 0) {
@@ -1240,14 +1233,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     this.speechLanguage = recognitionLanguage;
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                    if (tts.setOnUtteranceCompletedListener(this) != TextToSpeech.SUCCESS) {
-                        utteranceListenerFailed = true;
-                    } else {
-                        utteranceListenerFailed = false;
-                    }
+                    utteranceListenerFailed = tts.setOnUtteranceCompletedListener(this) != TextToSpeech.SUCCESS;
                 }
-                postMessage(new StringBuilder(String.valueOf(prefix)).append(message).toString(), logType, mode,
-                        listType);
+                postMessage(prefix + message, logType, mode, listType);
                 utteranceQueue.add(utteranceId);
                 try {
                     speakStartTime = System.currentTimeMillis();
@@ -1397,7 +1385,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     return;
                 }
             }
-            postMessage(new StringBuilder(String.valueOf(prefix)).append(message).toString(), logType, mode, listType);
+            postMessage(prefix + message, logType, mode, listType);
             completeUtterance(utteranceId);
             pendingUtterances--;
         }
@@ -1427,8 +1415,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
             String muted = BackgroundService.settings.getValue("IamMuted");
             if (muted == null || !muted.equals("On")) {
                 unlockKeyguard(unlock);
-                String className = new StringBuilder(String.valueOf(getBaseContext().getPackageName()))
-                        .append(".ActivityMain").toString();
+                String className = getBaseContext().getPackageName() + ".ActivityMain";
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setComponent(new ComponentName(getBaseContext().getPackageName(), className));
                 Bundle bundle = new Bundle();
@@ -1557,7 +1544,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public boolean postMessage(ArrayList list, int type, RecognitionMode mode, String listType, int index, String extra) {
         StringBuffer buffer = new StringBuffer();
         for (String item : (ArrayList<String>) list) {
-            buffer.append(new StringBuilder(String.valueOf(item)).append("\u0002").toString());
+            buffer.append(item + "\u0002");
         }
         return postMessage(buffer.toString(), type, mode, listType, index, extra);
     }
@@ -1816,9 +1803,9 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     public boolean leaveCarMode(boolean turnOff) {
-        int result = 1;
+        boolean result = true;
         String inCarMode = settings.getSetting("InCarMode", true);
-        if ((inCarMode != null && inCarMode.equals("On") ? 1 : 0) != 0) {
+        if (inCarMode != null && inCarMode.equals("On")) {
             if (turnOff) {
                 settings.setSetting("InCarMode", "Off");
                 String autoCarProfile = settings.getValue("AutoCarProfile");
@@ -1830,14 +1817,11 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 }
             }
             Message message = new Message();
-            if (!turnOff) {
-                result = 0;
-            }
-            message.arg1 = result;
+            message.arg1 = turnOff ? 1 : 0;
             message.what = MSG_CAR_MODE;
-            result = handler.sendMessage(message) ? 1 : 0;
+            result = handler.sendMessage(message);
         }
-        return result != 0;
+        return result;
     }
 
     public boolean refreshFeedReceiver() {
@@ -1908,8 +1892,8 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         } else {
             if (list != null && list.size() > 0 && !isInCall()) {
                 Iterator iterator = list.iterator();
-                int callCommand = 0;
-                int directCommand = 0;
+                boolean callCommand = false;
+                boolean directCommand = false;
                 int letGoSeconds;
                 while (true) {
                     if (iterator.hasNext()) {
@@ -1930,10 +1914,10 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                                         return handled;
                                     }
                                     if (result.startsWith("call ")) {
-                                        callCommand = 1;
-                                        directCommand = 1;
+                                        callCommand = true;
+                                        directCommand = true;
                                     } else {
-                                        directCommand = 1;
+                                        directCommand = true;
                                     }
                                 }
                             }
@@ -2005,7 +1989,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     letGoSeconds = 0;
                     break;
                 }
-                if (directCommand != 0) {
+                if (directCommand) {
                     stopBluetoothSco();
                     listeningForWake = false;
                     wakeListening = false;
@@ -2015,7 +1999,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                     hasAudioFocus = false;
                     cancelNotification();
                     unlockKeyguard();
-                    launchMainActivity(list, callCommand == 0 ? true : resumeSeconds != 0);
+                    launchMainActivity(list, !callCommand || resumeSeconds != 0);
                     return handled;
                 }
                 if (list.size() > 0) {
@@ -2201,7 +2185,6 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public void onAudioFocusChange(int focusChange) {
         if (!ignoreFocusChange && focusChange < 0) {
             postMessage("LOST FOCUS:" + Integer.toString(focusChange) + " " + hasAudioFocus);
-            if (hasAudioFocus) {}
         }
     }
 

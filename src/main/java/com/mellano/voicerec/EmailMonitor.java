@@ -373,7 +373,7 @@ public class EmailMonitor {
 						} else if (ob != null && ob.equals("No")) {
 							deliver = true;
 						}
-						if (deliver == true) {
+						if (deliver) {
 							String subject = "(No Subject)";
 							if ((msg.getSubject() != null)) {
 								subject = msg.getSubject();

@@ -19,7 +19,7 @@ class RecordingStateTask implements Runnable {
 	@Override
 	public synchronized void run() {
 		// pendingTasks counts runs in progress; every path ends by decrementing it.
-		activity.pendingTasks = activity.pendingTasks + 1;
+		activity.pendingTasks++;
 
 		if (isRecording)
 		{
@@ -32,7 +32,7 @@ class RecordingStateTask implements Runnable {
 				activity.stopListening();
 				int i = 0;
 				// Waits up to 50 × 100 ms, five seconds, for recognition to stop.
-				while (ActivityMain.recognitionActive == true && i++ < 50) {
+				while (ActivityMain.recognitionActive && i++ < 50) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException err) {
@@ -43,7 +43,7 @@ class RecordingStateTask implements Runnable {
 			if (ActivityMain.watchdogEnabled && !ActivityMain.watchdogStopped) {
 				activity.stopWatchdog();
 				int i = 0;
-				while (ActivityMain.recognitionActive == true && i++ < 50) {
+				while (ActivityMain.recognitionActive && i++ < 50) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException err) {
@@ -73,9 +73,9 @@ class RecordingStateTask implements Runnable {
 		}
 
 		// start watch dog daemon when we are done recording
-		if (isRecording == false && ActivityMain.watchdogEnabled && ActivityMain.watchdogStopped) {
+		if (!isRecording && ActivityMain.watchdogEnabled && ActivityMain.watchdogStopped) {
 			activity.scheduleWatchdog(5000L);
 		}
-		activity.pendingTasks = activity.pendingTasks - 1;
+		activity.pendingTasks--;
 	}
 }

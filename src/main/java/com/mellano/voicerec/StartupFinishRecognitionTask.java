@@ -22,7 +22,7 @@ class StartupFinishRecognitionTask implements Runnable {
 
 		int i = 0;
 		// Waits at most five seconds for recognition to end before finishing.
-		while (ActivityMain.recognitionActive == true && i++ < 100) {
+		while (ActivityMain.recognitionActive && i++ < 100) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException err) {

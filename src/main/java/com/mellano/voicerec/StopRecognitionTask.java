@@ -12,7 +12,7 @@ class StopRecognitionTask implements Runnable {
 	public void run() {
 		activity.stopListening();
 		int i=0;
-		while (ActivityMain.recognitionActive == true && i++ < 100) {
+		while (ActivityMain.recognitionActive && i++ < 100) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException err) {

@@ -19,7 +19,7 @@ class TimerCancelTask
       Thread.sleep(5000L);
     	AccountTimer timer;
       // The loop goes backwards so the removals do not shift the indexes it has yet to visit.
-      for (int i = -1 + this.receiver.owner.retryTimers.size(); i >= 0; i--)
+      for (int i = this.receiver.owner.retryTimers.size() - 1; i >= 0; i--)
       {
         timer = (AccountTimer)this.receiver.owner.retryTimers.get(i);
         this.receiver.owner.retryTimers.remove(timer);
