@@ -1095,8 +1095,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     public void logException(Exception e) {
         postMessage(e.getMessage());
         StringBuffer buffer = new StringBuffer();
-        StackTraceElement[] stackTrace = e.getStackTrace();
-        for (StackTraceElement element : stackTrace) {
+        for (StackTraceElement element : e.getStackTrace()) {
             buffer.append(element.toString());
             buffer.append("\n");
         }
@@ -1550,7 +1549,6 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     }
 
     public boolean setReminderAlarm(ArrayList events, long time) {
-        boolean scheduled = false;
         if (time >= new Date().getTime() + 5000L) {
             Intent intent = new Intent(this, ReminderReceiver.class);
             Bundle bundle = new Bundle();
@@ -1570,12 +1568,11 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
                 index++;
             }
             intent.putExtras(bundle);
-            PendingIntent pendingIntent = reminderIntent = PendingIntent.getBroadcast(this, 12093, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            reminderIntent = PendingIntent.getBroadcast(this, 12093, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, time, reminderIntent);
             return true;
         }
-        return scheduled;
+        return false;
     }
 
     public void refreshWakeLock() {
@@ -1723,12 +1720,12 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         String announce = settings.getSetting("PlusBirthdayAnnounce", true);
         if (announce != null && !announce.equals("No")) {
             String announceTime = settings.getSetting("PlusBirthdayAnnounceTime", true);
-            PendingIntent intent = plusBirthdayIntent = PendingIntent.getBroadcast(this, 30022,
+            plusBirthdayIntent = PendingIntent.getBroadcast(this, 30022,
                     new Intent(this, PlusReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             long time = SpeechUtils.parseTime(announceTime);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     time < System.currentTimeMillis() ? time + AlarmManager.INTERVAL_DAY : time, AlarmManager.INTERVAL_DAY,
-                    intent);
+                    plusBirthdayIntent);
             scheduled = true;
         }
         return scheduled;
@@ -1758,12 +1755,12 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         String announce = settings.getSetting("FacebookBirthdayAnnounce", true);
         if (announce != null && !announce.equals("No")) {
             String announceTime = settings.getSetting("FacebookBirthdayAnnounceTime", true);
-            PendingIntent intent = facebookBirthdayIntent = PendingIntent.getBroadcast(this, 30021,
+            facebookBirthdayIntent = PendingIntent.getBroadcast(this, 30021,
                     new Intent(this, FacebookReminderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             long time = SpeechUtils.parseTime(announceTime);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                     time < System.currentTimeMillis() ? time + AlarmManager.INTERVAL_DAY : time, AlarmManager.INTERVAL_DAY,
-                    intent);
+                    facebookBirthdayIntent);
             scheduled = true;
         }
         return scheduled;
@@ -1861,9 +1858,8 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public boolean setKeyguardEnabled(boolean enable) {
         try {
-            boolean unchanged = false;
             if (!enable && keyguardLock != null || enable && keyguardLock == null) {
-                return unchanged;
+                return false;
             }
             if (keyguardManager == null) {
                 keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);

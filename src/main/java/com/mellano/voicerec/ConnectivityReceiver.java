@@ -18,8 +18,7 @@ class ConnectivityReceiver extends BroadcastReceiver
     // Only regained connectivity triggers action, and a lost connection is ignored.
     if (this.owner.isNetworkAvailable())
     {
-      Thread thread = new Thread(new TimerCancelTask(this));
-      thread.start();
+      new Thread(new TimerCancelTask(this)).start();
     }
   }
 }

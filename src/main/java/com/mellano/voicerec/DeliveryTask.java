@@ -21,8 +21,7 @@ class DeliveryTask
         // back-off.
         if (i >= 3)
           break;
-        boolean delivered = this.owner.deliverQueued();
-        if (!delivered)
+        if (!this.owner.deliverQueued())
           try
           {
             Thread.sleep(10000L);

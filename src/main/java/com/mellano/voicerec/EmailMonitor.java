@@ -536,9 +536,7 @@ public class EmailMonitor {
 		ArrayList storeInUse = new ArrayList();
 		// The watchdog clears storeInUse if the connect hangs for 60 s, and the check below then
 		// gives up.
-		Thread killer = new Thread(new StuckConnectionWatchdog(this, storeInUse,
-				accountRow));
-		killer.start();
+		new Thread(new StuckConnectionWatchdog(this, storeInUse, accountRow)).start();
 		try {
 			if (serverType.equals("IMAP")) {
 				Session session = Session.getInstance(props, null);
@@ -737,8 +735,7 @@ public class EmailMonitor {
 	final void startChecking() {
 		if (!checkingQueue) {
 			checkingQueue = true;
-			Thread thread = new Thread(new CheckQueueTask(this));
-			thread.start();
+			new Thread(new CheckQueueTask(this)).start();
 		}
 	}
 
@@ -791,8 +788,7 @@ public class EmailMonitor {
 	final void startDelivering() {
 		if (!delivering) {
 			delivering = true;
-			Thread thread = new Thread(new DeliveryTask(this));
-			thread.start();
+			new Thread(new DeliveryTask(this)).start();
 		}
 	}
 
@@ -994,8 +990,7 @@ public class EmailMonitor {
 
 			log(e.getMessage());
 			StringBuffer buffer = new StringBuffer();
-			StackTraceElement[] elements = e.getStackTrace();
-			for (StackTraceElement line : elements) {
+			for (StackTraceElement line : e.getStackTrace()) {
 				buffer.append(line.toString()).append("\n");
 			}
 			log(buffer.toString());

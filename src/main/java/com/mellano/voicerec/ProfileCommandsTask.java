@@ -30,9 +30,8 @@ class ProfileCommandsTask implements Runnable
 		activity.updateProgress(100);
 		activity.postCommand("REQUESTS", false);
 
-		final String sActions = actions[2];
 		// Each "|"-separated action is queued as its own ADHOC job, e.g. "a|b" gives two jobs.
-		final StringTokenizer st = new StringTokenizer(sActions, "|");
+		final StringTokenizer st = new StringTokenizer(actions[2], "|");
 
 		while (st.hasMoreTokens())
 		{

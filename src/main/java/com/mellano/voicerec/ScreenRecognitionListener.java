@@ -182,10 +182,7 @@ class ScreenRecognitionListener implements RecognitionListener {
 			final boolean reportError = !ActivityMain.watchdogEnabled
 					&& !ActivityMain.watchdogStopped;
 			if (reportError) {
-				String msg;
-
-				msg = "I am having trouble connecting to the voice recognition server. Check your Android settings to make sure Google is selected as your voice recognizer.";
-				activity.showAlert(msg, 0);
+				activity.showAlert("I am having trouble connecting to the voice recognition server. Check your Android settings to make sure Google is selected as your voice recognizer.", 0);
 			}
 		} else if (error == SpeechRecognizer.ERROR_NETWORK_TIMEOUT) {
 			activity
