@@ -40,7 +40,7 @@ class AccountMonitorTask
       return;
     try
     {
-      int count = 0;
+      int accountIndex = 0;
       Iterator iterator = this.owner.enabledAccounts.iterator();
       while (iterator.hasNext())
       {
@@ -54,12 +54,12 @@ class AccountMonitorTask
           try
           {
             // the check interval in minutes is the first word of the setting
-            String emailCountStr = accountRow[18];
+            String interval = accountRow[18];
             // accountRow[18] such as "15 minutes" gives 900000 ms. A missing space or a non-number
             // falls back to 1 minute.
-            int spaceInd = emailCountStr.indexOf(" ");
-            emailCountStr = emailCountStr.substring(0, spaceInd);
-            delay = 60000L * Long.parseLong(emailCountStr);
+            int spaceInd = interval.indexOf(" ");
+            interval = interval.substring(0, spaceInd);
+            delay = 60000L * Long.parseLong(interval);
           }
           catch (Exception e)
           {
@@ -68,8 +68,8 @@ class AccountMonitorTask
           if (this.owner.stopped)
             return;
 
-          // count indexes exchangeCheckers in step with enabledAccounts.
-          this.owner.scheduleMonitor(accountRow, (ExchangeChecker)this.owner.exchangeCheckers.get(count), delay);
+          // accountIndex indexes exchangeCheckers in step with enabledAccounts.
+          this.owner.scheduleMonitor(accountRow, (ExchangeChecker)this.owner.exchangeCheckers.get(accountIndex), delay);
         }
         else if (accountRow[4].equals("IMAP"))
         {
@@ -83,7 +83,7 @@ class AccountMonitorTask
         {
           this.owner.logException(e);
         }
-        count++;
+        accountIndex++;
       }
     }
     catch (Exception e)

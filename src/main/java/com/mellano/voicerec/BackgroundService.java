@@ -85,7 +85,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
     static PendingIntent alarmIntent;
     public static BackgroundService instance;
     public static ServiceCompanion companion;
-    static EmailMonitor emailReceiver;
+    static EmailMonitor emailMonitor;
     static SMSReceiver smsReceiver;
     static EventObserver eventObserver;
     static AccountReceiver accountReceiver;
@@ -1448,7 +1448,7 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
 
     public void refreshSelectedProfile(boolean full) {
         postMessage("refreshSelectedProfile");
-        refreshEmailReceiver();
+        refreshEmailMonitor();
         refreshAccountReceiver();
         refreshFeedReceiver();
         refreshFacebookReceiver();
@@ -1773,10 +1773,10 @@ public class BackgroundService extends Service implements AudioManager.OnAudioFo
         return handler.sendMessage(message);
     }
 
-    public boolean refreshEmailReceiver() {
-        if (emailReceiver == null) {
+    public boolean refreshEmailMonitor() {
+        if (emailMonitor == null) {
             postMessage("new emailReceiver");
-            emailReceiver = new EmailMonitor(this);
+            emailMonitor = new EmailMonitor(this);
         } else {
             new Thread(new EmailRefreshTask(this)).start();
         }

@@ -10,6 +10,6 @@ public class EmailCheckReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final int timerIndex = intent.getIntExtra("TimerIndex", -1);
-        new Thread(() -> BackgroundService.emailReceiver.cancelTimer(timerIndex)).start();
+        new Thread(() -> BackgroundService.emailMonitor.runCheckForTimer(timerIndex)).start();
     }
 }

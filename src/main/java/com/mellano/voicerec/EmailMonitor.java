@@ -175,7 +175,7 @@ public class EmailMonitor {
 					}
 					if (bp.isMimeType("AUDIO/*") || fileName.endsWith(".3ga")) {
 						InputStream is = bp.getInputStream();
-						ByteArrayOutputStream bais = new ByteArrayOutputStream();
+						ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 						byte[] bytesFile = new byte[16384];
 						while (true) {
 							int bytesRead = is.read(bytesFile, 0,
@@ -183,10 +183,10 @@ public class EmailMonitor {
 							if (bytesRead == -1) {
 								break;
 							}
-							bais.write(bytesFile, 0, bytesRead);
+							bytesOut.write(bytesFile, 0, bytesRead);
 						}
-						bais.flush();
-						byte[] byteArray = bais.toByteArray();
+						bytesOut.flush();
+						byte[] byteArray = bytesOut.toByteArray();
 						int lastIndexOf = fileName.lastIndexOf(".");
 						String ext = ".3ga";
 						// A file name of "a.mp3" on message 12 is saved as "12.mp3". A name with
@@ -216,7 +216,7 @@ public class EmailMonitor {
 						break;
 					} else if (bp.isMimeType("IMAGE/*")) {
 						InputStream is = bp.getInputStream();
-						ByteArrayOutputStream bais = new ByteArrayOutputStream();
+						ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 						byte[] bytesFile = new byte[16384];
 						while (true) {
 							int bytesRead = is.read(bytesFile, 0,
@@ -224,10 +224,10 @@ public class EmailMonitor {
 							if (bytesRead == -1) {
 								break;
 							}
-							bais.write(bytesFile, 0, bytesRead);
+							bytesOut.write(bytesFile, 0, bytesRead);
 						}
-						bais.flush();
-						byte[] byteArray = bais.toByteArray();
+						bytesOut.flush();
+						byte[] byteArray = bytesOut.toByteArray();
 						int lastIndexOf = fileName.lastIndexOf(".");
 						String ext = ".3ga";
 						if (lastIndexOf > 0) {
@@ -337,14 +337,14 @@ public class EmailMonitor {
 						appendLog(accountRow[0], "checking msgnum:"
 								+ msg.getMessageNumber());
 
-						Address[] mas = msg.getReplyTo();
-						String[] sa = new String[mas.length];
+						Address[] replyTo = msg.getReplyTo();
+						String[] fromAddresses = new String[replyTo.length];
 						int c = 0;
-						for (Address ma : mas) {
-							sa[c++] = ma.toString();
+						for (Address address : replyTo) {
+							fromAddresses[c++] = address.toString();
 						}
 
-						bundle.putStringArray("fromAddress", sa);
+						bundle.putStringArray("fromAddress", fromAddresses);
 
 						Address[] recipientsToAddresses = msg
 								.getRecipients(Message.RecipientType.TO);
@@ -361,16 +361,16 @@ public class EmailMonitor {
 						}
 
 						bundle.putString("queue", "EMAIL:" + accountRow[0]);
-						String messageID = accountRow[0];
+						String accountId = accountRow[0];
 
 						boolean deliver = false;
-						String ob = accountRow[15];
+						String contactsOnly = accountRow[15];
 						boolean matched = applyContactRouting(bundle);
 						// A null or "Yes" in accountRow[15] delivers only mail from a matched
 						// contact, "No" delivers everything, and any other value delivers nothing.
-						if (ob == null || ob.equals("Yes")) {
+						if (contactsOnly == null || contactsOnly.equals("Yes")) {
 							deliver = matched;
-						} else if (ob != null && ob.equals("No")) {
+						} else if (contactsOnly != null && contactsOnly.equals("No")) {
 							deliver = true;
 						}
 						if (deliver) {
@@ -378,9 +378,9 @@ public class EmailMonitor {
 							if ((msg.getSubject() != null)) {
 								subject = msg.getSubject();
 							}
-							bundle.putString("jobName", sa[0]);
+							bundle.putString("jobName", fromAddresses[0]);
 
-							bundle.putString("EmailAccountRecNum", messageID);
+							bundle.putString("EmailAccountRecNum", accountId);
 
 							bundle.putString("HandleMode", handleMode);
 							String text = getMessageText(msg);
@@ -758,8 +758,8 @@ public class EmailMonitor {
 					if (exchangeChecker.connect(accountRow)) {
 						try {
 							String s = accountRow[18];
-							int colon = s.indexOf(" ");
-							String emailCount = s.substring(0, colon);
+							int spaceIndex = s.indexOf(" ");
+							String interval = s.substring(0, spaceIndex);
 
 						} catch (Exception e) {
 
@@ -955,7 +955,7 @@ public class EmailMonitor {
 	public BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(
 			this);
 
-	public void cancelTimer(int timerNumber) {
+	public void runCheckForTimer(int timerNumber) {
 		try {
 			if (timers != null) {
 				for (int c = 0; c < timers.size(); c++) {
@@ -1068,9 +1068,9 @@ public class EmailMonitor {
 
 	public boolean applyContactRouting(Bundle bundle) {
 		boolean passed = false;
-		String[] fa = bundle.getStringArray("fromAddress");
-		if (fa != null) {
-			for (String address : fa) {
+		String[] fromAddresses = bundle.getStringArray("fromAddress");
+		if (fromAddresses != null) {
+			for (String address : fromAddresses) {
 				String[] contactDetails = lookupContactForAddress(address);
 				if (!contactDetails[0].equals("")) {
 					bundle.putString("ContactID", contactDetails[0]);
@@ -1227,7 +1227,7 @@ public class EmailMonitor {
 
 	}
 
-	public int cancelAllTimers() {
+	public int runAllChecks() {
 		int openSockets = 0;
 		try {
 			if (timers != null) {

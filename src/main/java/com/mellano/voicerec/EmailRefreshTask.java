@@ -10,8 +10,8 @@ class EmailRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        BackgroundService.emailReceiver.resetAccounts();
-        BackgroundService.emailReceiver.stopped = false;
-        BackgroundService.emailReceiver.startMonitoring();
+        BackgroundService.emailMonitor.resetAccounts();
+        BackgroundService.emailMonitor.stopped = false;
+        BackgroundService.emailMonitor.startMonitoring();
     }
 }

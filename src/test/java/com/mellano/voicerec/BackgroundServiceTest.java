@@ -157,7 +157,7 @@ public class BackgroundServiceTest {
         assertNotNull(BackgroundService.commandProcessor);
         assertNotNull(BackgroundService.subsystemMgr);
         assertNotNull(BackgroundService.jobQueueMgr);
-        assertNotNull(BackgroundService.emailReceiver);
+        assertNotNull(BackgroundService.emailMonitor);
         assertEquals(5 * MIN, alarmFor(RefreshRemindersReceiver.class).interval);
         assertTrue(service.wakeListening);
         assertNotNull(shadowOf(BackgroundService.speechRecognizer).getLastRecognizerIntent());

@@ -76,7 +76,7 @@ public class EmailMonitorTest {
 
     @After
     public void tearDown() {
-        EmailMonitor monitor = BackgroundService.emailReceiver;
+        EmailMonitor monitor = BackgroundService.emailMonitor;
         if (monitor != null) {
             monitor.stopped = true;
             for (Object thread : new ArrayList(monitor.idleThreads)) {
@@ -230,7 +230,7 @@ public class EmailMonitorTest {
     public void imapAccountIdlesAndTurnsNewMailIntoJob() throws Exception {
         addAccount(row("4", "IMAP", mail.getImap().getPort(), "secret", "Announce", ""));
         Host.startService();
-        EmailMonitor monitor = BackgroundService.emailReceiver;
+        EmailMonitor monitor = BackgroundService.emailMonitor;
         await(() -> monitor.idleThreads.size() == 1);
         assertTrue(emailAlarms().isEmpty());
         Thread.sleep(1000);
@@ -246,7 +246,7 @@ public class EmailMonitorTest {
         me.setPassword("changed");
         addAccount(row("5", "IMAP", mail.getImap().getPort(), "secret", "Announce", ""));
         BackgroundService service = Host.startService();
-        EmailMonitor monitor = BackgroundService.emailReceiver;
+        EmailMonitor monitor = BackgroundService.emailMonitor;
         await(() -> emailAlarms().size() == 1);
         ScheduledAlarm retry = emailAlarms().get(0);
         assertEquals(0, retry.getIntervalMs());
@@ -260,7 +260,7 @@ public class EmailMonitorTest {
         assertTrue(monitor.retryTimers.isEmpty());
 
         Thread first = (Thread) monitor.idleThreads.get(0);
-        service.refreshEmailReceiver();
+        service.refreshEmailMonitor();
         await(() -> monitor.idleThreads.size() == 1 && monitor.idleThreads.get(0) != first);
         assertFalse(first.isAlive());
         assertNotSame(first, monitor.idleThreads.get(0));
@@ -269,7 +269,7 @@ public class EmailMonitorTest {
     @Test
     public void stripQuotedReplyCutsAtEachMarker() {
         Host.startService();
-        EmailMonitor m = BackgroundService.emailReceiver;
+        EmailMonitor m = BackgroundService.emailMonitor;
         assertEquals("Hi", m.stripQuotedReply("Hi\r\n-----Original Message-----\r\nFrom: x"));
         assertEquals("Hi", m.stripQuotedReply("Hi\n-----Original Message-----\nFrom: x"));
         assertEquals("Hi ", m.stripQuotedReply("Hi -----Original Message-----"));
@@ -288,7 +288,7 @@ public class EmailMonitorTest {
     @Test
     public void processMessagesSkipRules() throws Exception {
         Host.startService();
-        EmailMonitor m = BackgroundService.emailReceiver;
+        EmailMonitor m = BackgroundService.emailMonitor;
         await(() -> m.contacts != null);
         Date old = new Date(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
         MimeMessage seen = mail(5, ALICE, "m5", "seen", new Date());
@@ -330,7 +330,7 @@ public class EmailMonitorTest {
         Host.startService();
         await(() -> emailAlarms().size() == 2);
         for (ScheduledAlarm alarm : emailAlarms()) {
-            AccountTimer timer = (AccountTimer) BackgroundService.emailReceiver.timers.stream()
+            AccountTimer timer = (AccountTimer) BackgroundService.emailMonitor.timers.stream()
                     .filter(t -> ((AccountTimer) t).pendingIntent == alarm.operation).findFirst().get();
             assertEquals(timer.accountRow[0].equals("1") ? 900000 : 60000, alarm.getIntervalMs());
         }

@@ -28,7 +28,7 @@ final class Host {
         BackgroundService.deviceMonitor = null;
         BackgroundService.subsystemMgr = null;
         BackgroundService.jobQueueMgr = null;
-        BackgroundService.emailReceiver = null;
+        BackgroundService.emailMonitor = null;
         BackgroundService.speechRecognizer = null;
         BackgroundService.tts = null;
         BackgroundService.callback = null;
